@@ -180,19 +180,19 @@ public class ActivityBook extends AppCompatActivity {
         // Every ad callback is left empty, so a failed ad load changes nothing on screen.
         adView.setAdListener(new AdListener() {
             @Override
-            public void k() { }
+            public void onAdLoaded() { }
 
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) { }
 
             @Override
-            public void p() { }
+            public void onAdOpened() { }
 
             @Override
-            public void s() { }
+            public void onAdClicked() { }
 
             @Override
-            public void z() { }
+            public void onAdClosed() { }
         });
 
         // Speaker Initializer
@@ -259,7 +259,7 @@ public class ActivityBook extends AppCompatActivity {
                     // The entry is fetched again by id to get its lesson, which drives the header
                     // and the next/previous labels.
                     BookEntry bookEntry = database.getWord(bookId, wordList.get(position).id);
-                    currentLesson = bookEntry.lesson;
+                    currentLesson = bookEntry.lessonNumber;
 
                     int lessonWordNumber = 0;
                     switch (bookId) {
@@ -283,8 +283,8 @@ public class ActivityBook extends AppCompatActivity {
                     // Saved so that going back from the word detail restores the list header, e.g.
                     // "Lesson 3" or the book title.
                     previousHeader = headerText.getText().toString();
-                    selectedPosition = position + 1;
-                    headerText.setText("Lesson " + bookEntry.lesson + " Word " + lessonWordNumber);
+                    wordIndex = position + 1;
+                    headerText.setText("Lesson " + bookEntry.lessonNumber + " Word " + lessonWordNumber);
                     showWord(wordList.get(position).id);
                 }
             }
@@ -528,8 +528,8 @@ public class ActivityBook extends AppCompatActivity {
         // 12 words give 504. Adding at i after clear() appends in order.
         for (int i = 0; i < bookCount; i++) {
             BookEntry kid = new BookEntry();
-            kid.lesson = i + 1;
-            kid.word = "Lesson";
+            kid.lessonNumber = i + 1;
+            kid.title = "Lesson";
             wordList.add(i, kid);
         }
 
@@ -545,7 +545,7 @@ public class ActivityBook extends AppCompatActivity {
     public void showLessonWords(int position) {
         // The lesson number is read before wordList is cleared and replaced. The lesson rows are
         // numbered 1..n, so row position p is lesson p + 1.
-        headerText.setText("Lesson " + wordList.get(position).lesson);
+        headerText.setText("Lesson " + wordList.get(position).lessonNumber);
         headerText.setVisibility(View.VISIBLE);
         // The search controls are hidden while a lesson's words are listed; onBackPressed shows
         // them again.

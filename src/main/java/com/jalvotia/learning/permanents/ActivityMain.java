@@ -59,8 +59,8 @@ import com.google.android.material.navigation.NavigationView;
 import com.pushpole.sdk.PushPole;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
-import com.squareup.picasso.p;
-import com.squareup.picasso.q;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.NetworkPolicy;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -161,7 +161,7 @@ public class ActivityMain extends AppCompatActivity
                     //UNKNOWN means it is undefined whether there is consent to load personalized ads
                     case UNKNOWN:
                         Log.i(consentLogTag, "Requesting Consent");
-                        if (ConsentInformation.getInstance(getBaseContext()).h()) {
+                        if (ConsentInformation.getInstance(getBaseContext()).isRequestLocationInEeaOrUnknown()) {
                             showConsentForm();
                         } else {
                             loadPersonalizedAds();
@@ -283,7 +283,7 @@ public class ActivityMain extends AppCompatActivity
             }
 
             @Override
-            public void c() {
+            public void onConsentFormLoaded() {
                 //consent form is loaded so it can be shown
                 Log.i(consentLogTag, "Requesting Consent: onConsentFormLoaded");
                 showLoadedConsentForm();
@@ -297,17 +297,17 @@ public class ActivityMain extends AppCompatActivity
             }
 
             @Override
-            public void d() {
+            public void onConsentFormOpened() {
                 //form is opened
                 Log.i(consentLogTag, "Requesting Consent: onConsentFormOpened");
             }
         });
-        builder.j();
-        builder.i();
+        builder.withPersonalizedAdsOption();
+        builder.withNonPersonalizedAdsOption();
 
-        consentForm = builder.g();
+        consentForm = builder.build();
 
-        consentForm.m();
+        consentForm.load();
     }
 
     private void showLoadedConsentForm() {
@@ -317,7 +317,7 @@ public class ActivityMain extends AppCompatActivity
         }
         if (consentForm != null) {
             Log.i(consentLogTag, "Showing consent form");
-            consentForm.n();
+            consentForm.show();
 
         } else {
             Log.i(consentLogTag, "Not Showing consent form");
@@ -331,7 +331,7 @@ public class ActivityMain extends AppCompatActivity
         AdView adView = (AdView) findViewById(R.id.adView);
         AdRequest.Builder adRequest = new AdRequest.Builder();
         adRequest.addNetworkExtrasBundle(AdMobAdapter.class, adRequestExtras());
-        AdRequest adReq = adRequest.c();
+        AdRequest adReq = adRequest.build();
         adView.loadAd(adReq);
     }
 
@@ -340,7 +340,7 @@ public class ActivityMain extends AppCompatActivity
                 .setConsentStatus(ConsentStatus.PERSONALIZED);
         //ShowAds
         AdView adView = (AdView) findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().c();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
     }
 
@@ -469,13 +469,13 @@ public class ActivityMain extends AppCompatActivity
             //CHECK AD VERSION
 
             if (getAdImageVersion(LearningApp.edition) != adImageVersion) {
-                RequestCreator requestCreator = Picasso.g().load(imageUrl);
-                requestCreator.f(p.NO_CACHE);
-                requestCreator.g(q.NO_CACHE);
+                RequestCreator requestCreator = Picasso.get().load(imageUrl);
+                requestCreator.memoryPolicy(MemoryPolicy.NO_CACHE);
+                requestCreator.networkPolicy(NetworkPolicy.NO_CACHE);
                 requestCreator.into(imgAd);
                 saveAdImageVersion(adImageVersion, LearningApp.edition);
             } else {
-                Picasso.g().load(imageUrl).into(imgAd);
+                Picasso.get().load(imageUrl).into(imgAd);
             }
         } else {
             lnrAd.setVisibility(View.GONE);
@@ -652,7 +652,7 @@ public class ActivityMain extends AppCompatActivity
                 break;
         }
 
-        ((DrawerLayout) findViewById(R.id.drawer_layout)).d(Gravity.START);
+        ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(Gravity.START);
         return true;
     }
 
@@ -874,10 +874,10 @@ public class ActivityMain extends AppCompatActivity
         examMode = false;
         currentFragment = fragment;
         contentContainer.setVisibility(View.INVISIBLE);
-        FragmentTransaction transaction = r().a();
-        transaction.l(R.id.content_frame, currentFragment);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_frame, currentFragment);
         transaction.addToBackStack(fragmentTag);
-        transaction.g();
+        transaction.commit();
     }
 
     /** Loads the ad content from the ad service and shows the exit dialog with it */
@@ -931,10 +931,10 @@ public class ActivityMain extends AppCompatActivity
     public void onBackPressed() {
         final DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
 
-        if (drawer.C(Gravity.START)) {
-            drawer.d(Gravity.START);
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
         } else {
-            if ( r().e() >= 1 ) {
+            if ( getSupportFragmentManager().getBackStackEntryCount() >= 1 ) {
                 contentContainer.setVisibility(View.VISIBLE);
                 super.onBackPressed();
             } else {
@@ -1046,16 +1046,16 @@ public class ActivityMain extends AppCompatActivity
         });
 
         adView = (AdView) findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().c();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
         adView.setAdListener(new AdListener() {
             @Override
-            public void z() {
+            public void onAdClosed() {
             }
 
             @Override
-            public void p() {
+            public void onAdOpened() {
             }
 
             @Override
@@ -1063,11 +1063,11 @@ public class ActivityMain extends AppCompatActivity
             }
 
             @Override
-            public void k() {
+            public void onAdLoaded() {
             }
 
             @Override
-            public void s() {
+            public void onAdClicked() {
             }
         });
         /*** allow all operations on the main thread **/
@@ -1084,8 +1084,8 @@ public class ActivityMain extends AppCompatActivity
             showChangeLogIfNeeded();
         }
 
-        ActionBar actionBar = A();
-        actionBar.u("");
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle("");
 
         //Book item click listener
         View.OnClickListener layoutOnClickListener = new View.OnClickListener() {
@@ -1170,7 +1170,7 @@ public class ActivityMain extends AppCompatActivity
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
-        toggle.i();
+        toggle.syncState();
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
     }

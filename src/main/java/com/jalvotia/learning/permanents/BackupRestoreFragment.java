@@ -75,7 +75,7 @@ public class BackupRestoreFragment extends Fragment {
         if (!listPermissionsNeeded.isEmpty()) {
             // Request code 100 is the one onRequestPermissionsResult checks for, so both places
             // must use the same value.
-            ActivityCompat.requestPermissions(a(), listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), 100);
+            ActivityCompat.requestPermissions(getActivity(), listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), 100);
             return false;
         }
         return true;
@@ -88,7 +88,7 @@ public class BackupRestoreFragment extends Fragment {
     private void showImportDialog(final String bookName) {
 
 
-        final Dialog dialog = new Dialog(q());
+        final Dialog dialog = new Dialog(getContext());
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 
@@ -358,7 +358,7 @@ public class BackupRestoreFragment extends Fragment {
 
     /**
      * Reverses buildBackupText for book3. Each line such as "12&3&1" becomes id 12, level 3 and
-     * state "1", and the rows are passed to setFavorite in file order.
+     * state "1", and the rows are passed to updateStates in file order.
      */
     public void importBook1100() {
         BufferedReader br;
@@ -401,7 +401,7 @@ public class BackupRestoreFragment extends Fragment {
                 IOException e) {
             e.printStackTrace();
         }
-        db.setFavorite("book3", mRows);
+        db.updateStates("book3", mRows);
 
 
     }
@@ -445,7 +445,7 @@ public class BackupRestoreFragment extends Fragment {
                 IOException e) {
             e.printStackTrace();
         }
-        db.setFavorite("book1", mRows);
+        db.updateStates("book1", mRows);
 
 
     }
@@ -489,7 +489,7 @@ public class BackupRestoreFragment extends Fragment {
                 IOException e) {
             e.printStackTrace();
         }
-        db.setFavorite("book4", mRows);
+        db.updateStates("book4", mRows);
 
 
     }
@@ -533,7 +533,7 @@ public class BackupRestoreFragment extends Fragment {
                 IOException e) {
             e.printStackTrace();
         }
-        db.setFavorite("book2", mRows);
+        db.updateStates("book2", mRows);
 
 
     }
@@ -569,7 +569,7 @@ public class BackupRestoreFragment extends Fragment {
      * Idioms, and each export shows its own toast.
      */
     public void showBackupDialog() {
-        final Dialog dialog = new Dialog(q());
+        final Dialog dialog = new Dialog(getContext());
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         dialog.setContentView(R.layout.dialog_choose_backup);
@@ -631,7 +631,7 @@ public class BackupRestoreFragment extends Fragment {
      * that dialog's button is pressed.
      */
     public void showRestoreDialog() {
-        final Dialog dialog = new Dialog(q());
+        final Dialog dialog = new Dialog(getContext());
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         dialog.setContentView(R.layout.dialog_restore_backup);
@@ -686,7 +686,7 @@ public class BackupRestoreFragment extends Fragment {
      * Shown when the chosen backup file is not found at the expected path.
      */
     public void showFileExistError(){
-        Dialog dialog1 = new Dialog(a());
+        Dialog dialog1 = new Dialog(getActivity());
         dialog1.setCancelable(true);
         dialog1.getWindow();
         dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

@@ -229,7 +229,7 @@ public class ExamFragment extends Fragment
     }
     public void showFinishDialog()
     {
-        final Dialog dialog = new Dialog(q());
+        final Dialog dialog = new Dialog(getContext());
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_message);
         TextView txtExplain = (TextView) dialog.findViewById(R.id.txtExplain);
@@ -239,12 +239,12 @@ public class ExamFragment extends Fragment
             lnrMain.setBackgroundResource(R.drawable.shape_white_rounded_dark);
             txtExplain.setTextColor(LearningApp.appResources.getColor(R.color.text_color_dark_mode));
         }
-        txtExplain.setText(K(R.string.finish_card_text));
+        txtExplain.setText(getString(R.string.finish_card_text));
         dialog.show();
     }
     public void showGuideDialog()
     {
-        final Dialog dialog = new Dialog(q());
+        final Dialog dialog = new Dialog(getContext());
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_guide);
         TextView txtExplain = (TextView) dialog.findViewById(R.id.txtExplain);
@@ -254,12 +254,12 @@ public class ExamFragment extends Fragment
             lnrMain.setBackgroundResource(R.drawable.shape_white_rounded_dark);
             txtExplain.setTextColor(LearningApp.appResources.getColor(R.color.text_color_dark_mode));
         }
-        txtExplain.setText(K(R.string.guide_book));
+        txtExplain.setText(getString(R.string.guide_book));
         dialog.show();
     }
     public void showStatusGuide(String text,int level)
     {
-        final Dialog dialog = new Dialog(q());
+        final Dialog dialog = new Dialog(getContext());
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_guide);
         TextView txtExplain = (TextView) dialog.findViewById(R.id.txtExplain);
@@ -282,7 +282,7 @@ public class ExamFragment extends Fragment
      */
     public void showNumberPickerDialog()
     {
-        final Dialog dialog = new Dialog(q());
+        final Dialog dialog = new Dialog(getContext());
         dialog.setTitle("NumberPicker");
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.number_picker);
@@ -363,7 +363,7 @@ public class ExamFragment extends Fragment
 
         dialog.show();
         // Runs after show().
-        setPickerTextColor(numberPicker, E().getColor(R.color.text_number_picker));
+        setPickerTextColor(numberPicker, getResources().getColor(R.color.text_number_picker));
     }
     // Recolors the picker's text and, through reflection, its selector wheel paint
     public static boolean setPickerTextColor(NumberPicker picker, int color)
@@ -397,7 +397,7 @@ public class ExamFragment extends Fragment
      */
     private void showAnswerDialog(final BookEntry entry)
     {
-        final Dialog dialog = new Dialog(q(), android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        final Dialog dialog = new Dialog(getContext(), android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setGravity(Gravity.CENTER_VERTICAL);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -485,34 +485,34 @@ public class ExamFragment extends Fragment
     }
     private void showCorrectSnackbar()
     {
-        Snackbar snackbar = Snackbar.Y(mainLayout, "Bravo !  Correct Answer....", Snackbar.LENGTH_SHORT);
-        View snackbarView = snackbar.C();
+        Snackbar snackbar = Snackbar.make(mainLayout, "Bravo !  Correct Answer....", Snackbar.LENGTH_SHORT);
+        View snackbarView = snackbar.getView();
         int snackbarTextId = R.id.snackbar_text;
-        snackbarView.setBackgroundColor(E().getColor(R.color.colorPrimary));
+        snackbarView.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
         TextView textView = (TextView)snackbarView.findViewById(snackbarTextId);
         textView.setTextColor(Color.WHITE);
-        snackbar.O();
+        snackbar.show();
     }
     public void playStarAnimation(View view)
     {
-        d.d.a.d_2 animator = new d.d.a.d_2(a(), 100, R.drawable.star_red, 800L);
-        animator.q(0.7f, 1.3f);
-        animator.r(0.10f, 0.25f);
-        animator.p(90, 180);
-        animator.n(100, new AccelerateInterpolator());
-        animator.l(view, 30);
-        animator = new d.d.a.d_2(a(), 100, R.drawable.star_black, 800L);
-        animator.q(0.7f, 1.3f);
-        animator.r(0.10f, 0.25f);
-        animator.p(90, 180);
-        animator.n(100, new AccelerateInterpolator());
-        animator.l(view, 30);
+        com.plattysoft.leonids.ParticleSystem animator = new com.plattysoft.leonids.ParticleSystem(getActivity(), 100, R.drawable.star_red, 800L);
+        animator.setScaleRange(0.7f, 1.3f);
+        animator.setSpeedRange(0.10f, 0.25f);
+        animator.setRotationSpeedRange(90, 180);
+        animator.setFadeOut(100, new AccelerateInterpolator());
+        animator.oneShot(view, 30);
+        animator = new com.plattysoft.leonids.ParticleSystem(getActivity(), 100, R.drawable.star_black, 800L);
+        animator.setScaleRange(0.7f, 1.3f);
+        animator.setSpeedRange(0.10f, 0.25f);
+        animator.setRotationSpeedRange(90, 180);
+        animator.setFadeOut(100, new AccelerateInterpolator());
+        animator.oneShot(view, 30);
     }
     public void loadInterstitialAd()
     {
-        adRequest = new AdRequest.Builder().c();
-        InterstitialAd.a(
-                a(),
+        adRequest = new AdRequest.Builder().build();
+        InterstitialAd.load(
+                getActivity(),
                 LearningApp.adUnitId,
                 adRequest,
                 new InterstitialAdLoadCallback()
@@ -526,7 +526,7 @@ public class ExamFragment extends Fragment
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError)
                     {
-                        Log.i("LOG",loadAdError.c());
+                        Log.i("LOG",loadAdError.getMessage());
                         Log.i("ADMOB", "onAdFailedToLoad");
                         interstitialAd = null;
                     }
@@ -538,7 +538,7 @@ public class ExamFragment extends Fragment
         // this call only logs.
         if (interstitialAd != null)
         {
-            interstitialAd.d(a());
+            interstitialAd.show(getActivity());
             Log.i("ADMOB", "showADMOB");
         }
         else
@@ -547,12 +547,12 @@ public class ExamFragment extends Fragment
         }
     }
     @Override
-    public void l0(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.l0(savedInstanceState);
+        super.onCreate(savedInstanceState);
         speechHelper = new SpeechHelper();
-        speechHelper.init(q());
-        t1(true);
+        speechHelper.init(getContext());
+        setHasOptionsMenu(true);
         Thread initThread = new Thread(new Runnable()
         {
             @Override
@@ -571,7 +571,7 @@ public class ExamFragment extends Fragment
      */
     public  ArrayList<BookEntry> buildOptions(final BookEntry entry)
     {
-        int recordCount = db.getWordCount(bookId);
+        int recordCount = db.countWords(bookId);
         ArrayList<Integer> numbers = randomDistinct(1, recordCount,4);
         int position = randomInt(0, 3);
         boolean btnClicked = false;
@@ -592,7 +592,7 @@ public class ExamFragment extends Fragment
         ArrayList<BookEntry> optionList = new ArrayList<>();
         for (int i = 0; i < 4; i++)
         {
-            Cursor cursor = db.getWord(bookId,
+            Cursor cursor = db.getWordById(bookId,
                     numbers.get(i));
 
             cursor.moveToFirst();
@@ -921,11 +921,11 @@ public class ExamFragment extends Fragment
     }
     private void goBack()
     {
-        a().onBackPressed();
+        getActivity().onBackPressed();
     }
     public void saveQuestionCount(int questionCount)
     {
-        db.setInfoValue("bookInfo",bookId,questionCount);
+        db.setNumberOfQuestions("bookInfo",bookId,questionCount);
     }
     /**
      * Rebound for every question so the listener holds that question's options and entry. The
@@ -1080,13 +1080,13 @@ public class ExamFragment extends Fragment
     {
         ActivityMain.examMode = false;
         contentFragment = fragment;
-        androidx.fragment.app.j fragmentTransaction = v().a();
-        fragmentTransaction.l(R.id.content_frame, contentFragment);
-        fragmentTransaction.e(title);
-        fragmentTransaction.g();
+        androidx.fragment.app.FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_frame, contentFragment);
+        fragmentTransaction.addToBackStack(title);
+        fragmentTransaction.commit();
     }
     @Override
-    public boolean z0(MenuItem item)
+    public boolean onOptionsItemSelected(MenuItem item)
     {
         switch (item.getItemId())
         {
@@ -1106,7 +1106,7 @@ public class ExamFragment extends Fragment
                 break;
             }
         }
-        return super.z0(item);
+        return super.onOptionsItemSelected(item);
     }
     /**
      * Kept in its own preferences file (mode 0, private), apart from the answer settings in the
@@ -1114,12 +1114,12 @@ public class ExamFragment extends Fragment
      */
     public void loadNpStatus()
     {
-        prefs = a().getSharedPreferences("NPSHOWSTATUS", 0);
+        prefs = getActivity().getSharedPreferences("NPSHOWSTATUS", 0);
         npShown = prefs.getBoolean("SHOWNP", false);
     }
     public void saveNpStatus(boolean status)
     {
-        prefs = a().getSharedPreferences("NPSHOWSTATUS", 0);
+        prefs = getActivity().getSharedPreferences("NPSHOWSTATUS", 0);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("SHOWNP", status);
         // commit writes synchronously before returning.
@@ -1130,7 +1130,7 @@ public class ExamFragment extends Fragment
      */
     public int getQuestionCount(String bookId)
     {
-        int qCount = db.getInfoValue("bookInfo",bookId);
+        int qCount = db.getNumberOfQuestions("bookInfo",bookId);
         return qCount;
     }
     /**
@@ -1139,13 +1139,13 @@ public class ExamFragment extends Fragment
      */
     public void loadAnswerSettings()
     {
-        prefs = PreferenceManager.getDefaultSharedPreferences(q());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         answerLanguage = prefs.getString("ANSWER_SETTINGS",answerLanguage);
         showAnswers = prefs.getBoolean("ANSWER_SHOW",showAnswers);
     }
     public void saveAnswerSettings()
     {
-        prefs = PreferenceManager.getDefaultSharedPreferences(q());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("ANSWER_SETTINGS", answerLanguage);
         editor.putBoolean("ANSWER_SHOW",showAnswers);
@@ -1157,7 +1157,7 @@ public class ExamFragment extends Fragment
      */
     public void showAnswerSettingDialog()
     {
-        final Dialog dialog = new Dialog(q(),R.style.conditionDialog);
+        final Dialog dialog = new Dialog(getContext(),R.style.conditionDialog);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_answer_setting);
         WindowManager.LayoutParams windowParams = dialog.getWindow().getAttributes();
@@ -1399,10 +1399,10 @@ public class ExamFragment extends Fragment
         }
     }
     @Override
-    public void q0()
+    public void onDestroy()
     {
-        super.q0();
-        // Releases the speech helper created in l0.
+        super.onDestroy();
+        // Releases the speech helper created in onCreate.
         speechHelper.shutdown();
     }
     public void setQuestionViewsVisibility(String state)

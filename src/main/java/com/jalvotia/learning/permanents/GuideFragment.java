@@ -118,18 +118,18 @@ public class GuideFragment extends Fragment {
         // Resource names do not follow the view numbers. For example, text3View takes guide_titr5
         // and justifiedText3 takes guide_text6. Check each pairing when editing a string, because
         // a renumbered resource lands on a different view.
-        text1View.setText(K(R.string.guide_text1));
-        text2View.setText(K(R.string.guide_text3));
-        text3View.setText(K(R.string.guide_titr5));
-        text4View.setText(K(R.string.guide_text7));
-        justifiedText1.setText(K(R.string.guide_text2));
-        justifiedText2.setText(K(R.string.guide_text4));
-        justifiedText3.setText(K(R.string.guide_text6));
-        justifiedText4.setText(K(R.string.guide_text8));
-        justifiedText5.setText(K(R.string.guide_text9));
-        justifiedText6.setText(K(R.string.guide_text10));
-        justifiedText7.setText(K(R.string.guide_text11));
-        justifiedText8.setText(K(R.string.guide_text12));
+        text1View.setText(getString(R.string.guide_text1));
+        text2View.setText(getString(R.string.guide_text3));
+        text3View.setText(getString(R.string.guide_titr5));
+        text4View.setText(getString(R.string.guide_text7));
+        justifiedText1.setText(getString(R.string.guide_text2));
+        justifiedText2.setText(getString(R.string.guide_text4));
+        justifiedText3.setText(getString(R.string.guide_text6));
+        justifiedText4.setText(getString(R.string.guide_text8));
+        justifiedText5.setText(getString(R.string.guide_text9));
+        justifiedText6.setText(getString(R.string.guide_text10));
+        justifiedText7.setText(getString(R.string.guide_text11));
+        justifiedText8.setText(getString(R.string.guide_text12));
 
 
         return rootView;

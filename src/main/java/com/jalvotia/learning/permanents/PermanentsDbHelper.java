@@ -136,18 +136,18 @@ public class PermanentsDbHelper extends SQLiteOpenHelper {
         cursor.moveToFirst();
         BookEntry bookEntry = new BookEntry();
         bookEntry.id = cursor.getInt(0);
-        bookEntry.title = cursor.getString(1);
-        bookEntry.column2 = cursor.getString(2);
-        bookEntry.column3 = cursor.getString(3);
-        bookEntry.column4 = cursor.getString(4);
-        bookEntry.column5 = cursor.getString(5);
-        bookEntry.state = cursor.getInt(6);
-        bookEntry.column7 = cursor.getString(7);
+        bookEntry.word = cursor.getString(1);
+        bookEntry.meaning = cursor.getString(2);
+        bookEntry.pronunciation = cursor.getString(3);
+        bookEntry.example1 = cursor.getString(4);
+        bookEntry.exampleMeaning1 = cursor.getString(5);
+        bookEntry.level = cursor.getInt(6);
+        bookEntry.synonym = cursor.getString(7);
         bookEntry.nextExamDate = cursor.getString(8);
-        bookEntry.column9 = cursor.getString(9);
-        bookEntry.column10 = cursor.getString(10);
-        bookEntry.column11 = cursor.getString(11);
-        bookEntry.column12 = cursor.getString(12);
+        bookEntry.example2 = cursor.getString(9);
+        bookEntry.example3 = cursor.getString(10);
+        bookEntry.exampleMeaning2 = cursor.getString(11);
+        bookEntry.exampleMeaning3 = cursor.getString(12);
         bookEntry.fav = cursor.getInt(13);
         bookEntry.lessonNumber = cursor.getInt(14);
         cursor.close();
@@ -306,9 +306,9 @@ public class PermanentsDbHelper extends SQLiteOpenHelper {
 
     public void updateStates(String tableName, ArrayList<BookEntry> bookEntries) {
         for (int i = 0; i < bookEntries.size(); i++) {
-            String sql = "UPDATE "+tableName+" set state = "+bookEntries.get(i).state+" WHERE wordID= "+bookEntries.get(i).id;
+            String sql = "UPDATE "+tableName+" set state = "+bookEntries.get(i).level+" WHERE wordID= "+bookEntries.get(i).id;
             // The date is quoted as a string literal; the state and id are not.
-            String sql2 = "UPDATE "+tableName+" set dateOfNextExam = '"+bookEntries.get(i).nextExamDate+"' WHERE wordID= "+bookEntries.get(i).id;
+            String sql2 = "UPDATE "+tableName+" set dateOfNextExam = '"+bookEntries.get(i).state+"' WHERE wordID= "+bookEntries.get(i).id;
             database.execSQL(sql);
             database.execSQL(sql2);
         }

@@ -121,9 +121,9 @@ public class StatisticsFragment extends Fragment {
             cursor.close();
         }
 
-        barChart.y();
-        pieChart.x();
-        stackedBarChart.y();
+        barChart.clearChart();
+        pieChart.clearChart();
+        stackedBarChart.clearChart();
 
         switch (type) {
             case "barChart": {
@@ -135,15 +135,15 @@ public class StatisticsFragment extends Fragment {
                 // The label, list and colour indexes line up from 0 to 6, and all three charts use
                 // the same colour pairing, so a category keeps its colour when the chart type
                 // changes.
-                barChart.addBar(new BarModel(K(R.string.word_0), list0.size(), E().getColor(R.color.colorColumn0)));
-                barChart.addBar(new BarModel(K(R.string.word_1), list1.size(), E().getColor(R.color.colorColumn1)));
-                barChart.addBar(new BarModel(K(R.string.word_2), list2.size(), E().getColor(R.color.colorColumn2)));
-                barChart.addBar(new BarModel(K(R.string.word_3), list3.size(), E().getColor(R.color.colorColumn3)));
-                barChart.addBar(new BarModel(K(R.string.word_4), list4.size(), E().getColor(R.color.colorColumn4)));
-                barChart.addBar(new BarModel(K(R.string.word_5), list5.size(), E().getColor(R.color.colorColumn5)));
-                barChart.addBar(new BarModel(K(R.string.word_6), list6.size(), E().getColor(R.color.colorColumn6)));
+                barChart.addBar(new BarModel(getString(R.string.word_0), list0.size(), getResources().getColor(R.color.colorColumn0)));
+                barChart.addBar(new BarModel(getString(R.string.word_1), list1.size(), getResources().getColor(R.color.colorColumn1)));
+                barChart.addBar(new BarModel(getString(R.string.word_2), list2.size(), getResources().getColor(R.color.colorColumn2)));
+                barChart.addBar(new BarModel(getString(R.string.word_3), list3.size(), getResources().getColor(R.color.colorColumn3)));
+                barChart.addBar(new BarModel(getString(R.string.word_4), list4.size(), getResources().getColor(R.color.colorColumn4)));
+                barChart.addBar(new BarModel(getString(R.string.word_5), list5.size(), getResources().getColor(R.color.colorColumn5)));
+                barChart.addBar(new BarModel(getString(R.string.word_6), list6.size(), getResources().getColor(R.color.colorColumn6)));
 
-                barChart.m();
+                barChart.startAnimation();
                 break;
             }
             case "pieChart": {
@@ -151,15 +151,15 @@ public class StatisticsFragment extends Fragment {
                 barChart.setVisibility(View.GONE);
                 stackedBarChart.setVisibility(View.GONE);
 
-                pieChart.addPieSlice(new PieModel(K(R.string.word_0), list0.size(), E().getColor(R.color.colorColumn0)));
-                pieChart.addPieSlice(new PieModel(K(R.string.word_1), list1.size(), E().getColor(R.color.colorColumn1)));
-                pieChart.addPieSlice(new PieModel(K(R.string.word_2), list2.size(), E().getColor(R.color.colorColumn2)));
-                pieChart.addPieSlice(new PieModel(K(R.string.word_3), list3.size(), E().getColor(R.color.colorColumn3)));
-                pieChart.addPieSlice(new PieModel(K(R.string.word_4), list4.size(), E().getColor(R.color.colorColumn4)));
-                pieChart.addPieSlice(new PieModel(K(R.string.word_5), list5.size(), E().getColor(R.color.colorColumn5)));
-                pieChart.addPieSlice(new PieModel(K(R.string.word_6), list6.size(), E().getColor(R.color.colorColumn6)));
+                pieChart.addPieSlice(new PieModel(getString(R.string.word_0), list0.size(), getResources().getColor(R.color.colorColumn0)));
+                pieChart.addPieSlice(new PieModel(getString(R.string.word_1), list1.size(), getResources().getColor(R.color.colorColumn1)));
+                pieChart.addPieSlice(new PieModel(getString(R.string.word_2), list2.size(), getResources().getColor(R.color.colorColumn2)));
+                pieChart.addPieSlice(new PieModel(getString(R.string.word_3), list3.size(), getResources().getColor(R.color.colorColumn3)));
+                pieChart.addPieSlice(new PieModel(getString(R.string.word_4), list4.size(), getResources().getColor(R.color.colorColumn4)));
+                pieChart.addPieSlice(new PieModel(getString(R.string.word_5), list5.size(), getResources().getColor(R.color.colorColumn5)));
+                pieChart.addPieSlice(new PieModel(getString(R.string.word_6), list6.size(), getResources().getColor(R.color.colorColumn6)));
 
-                pieChart.m();
+                pieChart.startAnimation();
                 break;
             }
             case "stackChart": {
@@ -170,16 +170,16 @@ public class StatisticsFragment extends Fragment {
                 // This is one stacked bar with seven unlabelled segments, one per category, in the
                 // same order as the other charts.
                 StackedBarModel data = new StackedBarModel();
-                data.addBar(new BarModel(list0.size(), E().getColor(R.color.colorColumn0)));
-                data.addBar(new BarModel(list1.size(), E().getColor(R.color.colorColumn1)));
-                data.addBar(new BarModel(list2.size(), E().getColor(R.color.colorColumn2)));
-                data.addBar(new BarModel(list3.size(), E().getColor(R.color.colorColumn3)));
-                data.addBar(new BarModel(list4.size(), E().getColor(R.color.colorColumn4)));
-                data.addBar(new BarModel(list5.size(), E().getColor(R.color.colorColumn5)));
-                data.addBar(new BarModel(list6.size(), E().getColor(R.color.colorColumn6)));
+                data.addBar(new BarModel(list0.size(), getResources().getColor(R.color.colorColumn0)));
+                data.addBar(new BarModel(list1.size(), getResources().getColor(R.color.colorColumn1)));
+                data.addBar(new BarModel(list2.size(), getResources().getColor(R.color.colorColumn2)));
+                data.addBar(new BarModel(list3.size(), getResources().getColor(R.color.colorColumn3)));
+                data.addBar(new BarModel(list4.size(), getResources().getColor(R.color.colorColumn4)));
+                data.addBar(new BarModel(list5.size(), getResources().getColor(R.color.colorColumn5)));
+                data.addBar(new BarModel(list6.size(), getResources().getColor(R.color.colorColumn6)));
 
                 stackedBarChart.addBar(data);
-                stackedBarChart.m();
+                stackedBarChart.startAnimation();
                 break;
             }
         }
@@ -191,7 +191,7 @@ public class StatisticsFragment extends Fragment {
      */
     public void initDatabase() {
         try {
-            dbHelper = new PermanentsDbHelper(q());
+            dbHelper = new PermanentsDbHelper(getContext());
         } catch (IOException ex) {
             ex.printStackTrace();
         }
@@ -201,21 +201,21 @@ public class StatisticsFragment extends Fragment {
             ex.printStackTrace();
         }
         try {
-            dbHelper = new PermanentsDbHelper(q());
+            dbHelper = new PermanentsDbHelper(getContext());
         } catch (IOException ex) {
             ex.printStackTrace();
         }
     }
 
     public void showChartInfo() {
-        Dialog dialog = new Dialog(q());
+        Dialog dialog = new Dialog(getContext());
         // The transparent window lets the dialog layout's own background shape show through.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_chart_info);
 
         JustifiedTextView justifyTextView = (JustifiedTextView) dialog.findViewById(R.id.justifyTxtText);
         justifyTextView.setTypeFace(LearningApp.iranSansLightFont);
-        justifyTextView.setText(K(R.string.chart_info_text));
+        justifyTextView.setText(getString(R.string.chart_info_text));
         justifyTextView.setLineSpacing(25);
         justifyTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
 
@@ -225,7 +225,7 @@ public class StatisticsFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        t1(true);
+        setHasOptionsMenu(true);
     }
 
     @Override

@@ -1,0 +1,31 @@
+package com.jalvotia.learning.permanents;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.os.Build;
+import android.text.Layout;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+/**
+ * A TextView whose lines are justified to both edges. The platform justifies from API 26 on;
+ * older versions show the lines unjustified.
+ */
+public class JustifiedTextView extends TextView {
+
+    public JustifiedTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            setJustificationMode(Layout.JUSTIFICATION_MODE_INTER_WORD);
+        }
+    }
+
+    public void setTypeFace(Typeface typeface) {
+        setTypeface(typeface);
+    }
+
+    /** Extra space between lines, in pixels*/
+    public void setLineSpacing(int spacing) {
+        setLineSpacing(spacing, 1f);
+    }
+}
