@@ -16,6 +16,7 @@ import android.content.pm.PackageInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -162,7 +163,12 @@ public class MainScreenTest {
         ActivityMain activity = start();
         nav(activity, R.id.nav_support);
         click(ShadowDialog.getLatestDialog(), R.id.btnOk);
-        assertEquals(ActivityPromote.class.getName(), next().getComponent().getClassName());
+        Intent promote = next();
+        assertEquals(ActivityPromote.class.getName(), promote.getComponent().getClassName());
+        ViewGroup content = Robolectric.buildActivity(ActivityPromote.class, promote).setup().get()
+                .findViewById(android.R.id.content);
+        TextView text = (TextView) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
+        assertEquals(activity.getString(R.string.promote_text), text.getText().toString());
 
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         toolbar.getMenu().performIdentifierAction(R.id.action_support, 0);
