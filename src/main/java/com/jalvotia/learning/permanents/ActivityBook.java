@@ -314,8 +314,9 @@ public class ActivityBook extends AppCompatActivity {
                 Log.i("JEFPOS", "" + wordIndex);
                 // Next and previous treat wordIndex as a 1-based word number and show
                 // wordList[wordIndex - 1]. It stops at the book's lesson size, e.g. 15 for book2,
-                // and an unknown book gets wordCount 1.
-                if (wordIndex < wordCount) {
+                // or at the last row of a shorter list (search results, favorites), and an
+                // unknown book gets wordCount 1.
+                if (wordIndex < wordCount && wordIndex < wordList.size()) {
                     wordIndex += 1;
                     Log.i("JEFPOS", "" + wordIndex);
                     showWord(wordList.get(wordIndex - 1).id);

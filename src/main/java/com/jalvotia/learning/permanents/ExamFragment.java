@@ -9,6 +9,7 @@ import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.Gravity;
@@ -921,7 +922,9 @@ public class ExamFragment extends Fragment
     }
     private void goBack()
     {
-        getActivity().onBackPressed();
+        // Posted, so that a back press asked for while the fragment's view is being created
+        // (nothing left to ask, picker skipped) runs after that transaction.
+        new Handler(Looper.getMainLooper()).post(getActivity()::onBackPressed);
     }
     public void saveQuestionCount(int questionCount)
     {

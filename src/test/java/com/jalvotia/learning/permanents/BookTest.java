@@ -153,6 +153,8 @@ public class BookTest {
         click(book, 0);
         assertEquals("Lesson 2 Word 6", header(book));
         assertEquals("fierce", book.wordText.getText().toString());
+        book.nextButton.performClick();
+        assertEquals("fierce", book.wordText.getText().toString());
     }
 
     @Test

@@ -125,6 +125,15 @@ public class ExamTest {
     }
 
     @Test
+    public void examWithNothingLeftAndPickerOffFinishesAndGoesBack() {
+        activity.bookDatabase.database.execSQL("UPDATE book1 SET dateOfNextExam = '4000/1/1'");
+        openExam(true);
+        assertEquals(activity.getString(R.string.finish_card_text), text(ShadowDialog.getLatestDialog(), R.id.txtExplain));
+        assertEquals(View.VISIBLE, activity.contentContainer.getVisibility());
+        assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.content_frame));
+    }
+
+    @Test
     public void settingsStatusGuideAndMenu() {
         activity.bookDatabase.database.execSQL("UPDATE book1 SET state = 2, dateOfNextExam = '1300/1/1' WHERE wordID = 7");
         ExamFragment exam = openExam(true);
