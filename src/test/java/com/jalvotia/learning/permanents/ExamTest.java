@@ -11,10 +11,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.graphics.Rect;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -138,6 +140,12 @@ public class ExamTest {
         activity.bookDatabase.database.execSQL("UPDATE book1 SET state = 2, dateOfNextExam = '1300/1/1' WHERE wordID = 7");
         ExamFragment exam = openExam(true);
         assertEquals("lonely", exam.wordText.getText().toString());
+        ((ScrollView) exam.getView()).fullScroll(View.FOCUS_DOWN);
+        ShadowLooper.idleMainLooper();
+        for (View view : new View[]{exam.answer5Text, exam.showAnswerLayout}) {
+            Rect shown = new Rect();
+            assertTrue(view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight());
+        }
         exam.showStatusText.performClick();
         assertEquals(activity.getString(R.string.status_guide_2), text(ShadowDialog.getLatestDialog(), R.id.txtExplain));
 

@@ -17,6 +17,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -87,6 +89,7 @@ public class MainScreenTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text measures, so the dialogs' sizes are real
     public void firstStartShowsTilesDialogsAndInstallDate() {
         ActivityMain activity = start();
         for (View tile : new View[]{activity.imgBook1, activity.imgBook2, activity.imgBook3, activity.imgBook4,
@@ -98,6 +101,9 @@ public class MainScreenTest {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             permission |= dialog.findViewById(R.id.imgHeaderDialog) != null && dialog.isShowing();
             changes |= dialog.findViewById(R.id.txtHeaderNewVersion) != null && dialog.isShowing();
+            TextView text = dialog.findViewById(R.id.txtExplain), ok = dialog.findViewById(R.id.btnOk);
+            assertTrue(text.getLayout().getHeight() <= text.getHeight() || text.getParent() instanceof ScrollView);
+            assertTrue(ok.getHeight() >= ok.getMinimumHeight());
         }
         assertTrue(permission);
         assertTrue(changes);
