@@ -38,6 +38,10 @@ public class ConsentInformation {
         this.consentStatus = consentStatus;
     }
 
+    public ConsentStatus getConsentStatus() {
+        return consentStatus;
+    }
+
     public boolean isRequestLocationInEeaOrUnknown() {
         return false;
     }

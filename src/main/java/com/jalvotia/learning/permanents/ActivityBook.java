@@ -20,6 +20,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.ads.consent.ConsentInformation;
+import com.google.ads.consent.ConsentStatus;
+import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -174,8 +177,15 @@ public class ActivityBook extends AppCompatActivity {
 
         //AdMob
         adView = findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().build();
-        adView.loadAd(adRequest);
+        // Personalized only with that consent, and none on a store that shows no ads.
+        AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
+        if (ConsentInformation.getInstance(this).getConsentStatus() != ConsentStatus.PERSONALIZED) {
+            Bundle extras = new Bundle();
+            extras.putString("npa", "1");
+            adRequestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
+        }
+        AdRequest adRequest = adRequestBuilder.build();
+        if (ActivityMain.showAds) adView.loadAd(adRequest);
 
         // Every ad callback is left empty, so a failed ad load changes nothing on screen.
         adView.setAdListener(new AdListener() {

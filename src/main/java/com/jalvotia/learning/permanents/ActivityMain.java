@@ -332,7 +332,7 @@ public class ActivityMain extends AppCompatActivity
         AdRequest.Builder adRequest = new AdRequest.Builder();
         adRequest.addNetworkExtrasBundle(AdMobAdapter.class, adRequestExtras());
         AdRequest adReq = adRequest.build();
-        adView.loadAd(adReq);
+        if (showAds) adView.loadAd(adReq);
     }
 
     private void loadPersonalizedAds() {
@@ -341,7 +341,7 @@ public class ActivityMain extends AppCompatActivity
         //ShowAds
         AdView adView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
-        adView.loadAd(adRequest);
+        if (showAds) adView.loadAd(adRequest);
     }
 
 
@@ -487,7 +487,7 @@ public class ActivityMain extends AppCompatActivity
             public void onClick(View v) {
                 imgAd.startAnimation(LearningApp.clickFastAnimation);
                 if (link.contains("package_name:")) {
-                    String appPackageName =  adPackageName.replace("package_name:", "");
+                    String appPackageName =  link.replace("package_name:", "");
                     openStore(appPackageName);
                 } else {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
@@ -499,7 +499,7 @@ public class ActivityMain extends AppCompatActivity
             public void onClick(View v) {
                 imgAd.startAnimation(LearningApp.clickFastAnimation);
                 if (link.contains("package_name:")) {
-                    String appPackageName =  adPackageName.replace("package_name:", "");
+                    String appPackageName =  link.replace("package_name:", "");
                     openStore(appPackageName);
                 } else {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
@@ -589,8 +589,11 @@ public class ActivityMain extends AppCompatActivity
             public void onClick(View v) {
                 switch (v.getId()) {
                     case R.id.btnOk:
-                        bookDatabase.copyDatabaseQuietly();
-                        Toast.makeText(ActivityMain.this, "تمام تست های شما با موفقیت حذف گردید", Toast.LENGTH_LONG).show();
+                        if (bookDatabase.copyDatabaseQuietly()) {
+                            Toast.makeText(ActivityMain.this, "تمام تست های شما با موفقیت حذف گردید", Toast.LENGTH_LONG).show();
+                        } else {
+                            Toast.makeText(ActivityMain.this, "حذف تست ها انجام نشد", Toast.LENGTH_LONG).show();
+                        }
                         break;
                 }
                 dialog.dismiss();
@@ -1046,8 +1049,10 @@ public class ActivityMain extends AppCompatActivity
         });
 
         adView = (AdView) findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().build();
-        adView.loadAd(adRequest);
+        // Non-personalized until requestConsent's answer loads what the consent allows.
+        AdRequest.Builder adRequest = new AdRequest.Builder();
+        adRequest.addNetworkExtrasBundle(AdMobAdapter.class, adRequestExtras());
+        if (showAds) adView.loadAd(adRequest.build());
 
         adView.setAdListener(new AdListener() {
             @Override

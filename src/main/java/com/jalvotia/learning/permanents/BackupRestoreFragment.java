@@ -120,9 +120,7 @@ public class BackupRestoreFragment extends Fragment {
                             Runnable runnable = new Runnable() {
                                 @Override
                                 public void run() {
-                                    importBook504();
-
-                                    Toast.makeText(LearningApp.appContext, "Import was successful", Toast.LENGTH_LONG).show();
+                                    Toast.makeText(LearningApp.appContext, importBook504() ? "Import was successful" : "Import failed", Toast.LENGTH_LONG).show();
                                 }
                             };
                             // The import runs 100 ms later on the thread that created the Handler,
@@ -138,8 +136,7 @@ public class BackupRestoreFragment extends Fragment {
                             Runnable runnable1 = new Runnable() {
                                 @Override
                                 public void run() {
-                                    importBookToefl();
-                                    Toast.makeText(LearningApp.appContext, "Import was successful", Toast.LENGTH_LONG).show();
+                                    Toast.makeText(LearningApp.appContext, importBookToefl() ? "Import was successful" : "Import failed", Toast.LENGTH_LONG).show();
                                 }
                             };
                             handler1.postDelayed(runnable1, 100);
@@ -153,8 +150,7 @@ public class BackupRestoreFragment extends Fragment {
                             Runnable runnable2 = new Runnable() {
                                 @Override
                                 public void run() {
-                                    importBook1100();
-                                    Toast.makeText(LearningApp.appContext, "Import was successful", Toast.LENGTH_LONG).show();
+                                    Toast.makeText(LearningApp.appContext, importBook1100() ? "Import was successful" : "Import failed", Toast.LENGTH_LONG).show();
                                 }
                             };
                             handler2.postDelayed(runnable2, 100);
@@ -169,8 +165,7 @@ public class BackupRestoreFragment extends Fragment {
                             Runnable runnable2 = new Runnable() {
                                 @Override
                                 public void run() {
-                                    importBookIdioms();
-                                    Toast.makeText(LearningApp.appContext, "Import was successful", Toast.LENGTH_LONG).show();
+                                    Toast.makeText(LearningApp.appContext, importBookIdioms() ? "Import was successful" : "Import failed", Toast.LENGTH_LONG).show();
                                 }
                             };
                             handler2.postDelayed(runnable2, 100);
@@ -216,10 +211,11 @@ public class BackupRestoreFragment extends Fragment {
             FileWriter fw = new FileWriter(csvFile);
             fw.append(buildBackupText("book1"));
             fw.close();
+            Toast.makeText(LearningApp.appContext, "Export 504 was successful", Toast.LENGTH_SHORT).show();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(LearningApp.appContext, "Export 504 failed", Toast.LENGTH_SHORT).show();
         }
-        Toast.makeText(LearningApp.appContext, "Export 504 was successful", Toast.LENGTH_SHORT).show();
 
     }
 
@@ -239,10 +235,11 @@ public class BackupRestoreFragment extends Fragment {
             FileWriter fw = new FileWriter(csvFile);
             fw.append(buildBackupText("book2"));
             fw.close();
+            Toast.makeText(LearningApp.appContext, "Export Toefl was successful", Toast.LENGTH_SHORT).show();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(LearningApp.appContext, "Export Toefl failed", Toast.LENGTH_SHORT).show();
         }
-        Toast.makeText(LearningApp.appContext, "Export Toefl was successful", Toast.LENGTH_SHORT).show();
 
     }
 
@@ -254,7 +251,7 @@ public class BackupRestoreFragment extends Fragment {
         File csvFile;
         try {
             // throws when the table does not exist
-            db.queryTable("book3");
+            db.queryTable("book3").close();
             File filelocation = new File(backupFolderPath, "Permanent English");
 
             if (!filelocation.exists()) {
@@ -266,10 +263,11 @@ public class BackupRestoreFragment extends Fragment {
                 FileWriter fw = new FileWriter(csvFile);
                 fw.append(buildBackupText("book3"));
                 fw.close();
+                Toast.makeText(LearningApp.appContext, "Export 1100 was successful", Toast.LENGTH_SHORT).show();
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(LearningApp.appContext, "Export 1100 failed", Toast.LENGTH_SHORT).show();
             }
-            Toast.makeText(LearningApp.appContext, "Export 1100 was successful", Toast.LENGTH_SHORT).show();
         } catch (Exception ex) {
             Toast.makeText(LearningApp.appContext, " 1100 not exist", Toast.LENGTH_SHORT).show();
 
@@ -284,7 +282,7 @@ public class BackupRestoreFragment extends Fragment {
         File csvFile;
         try {
             // throws when the table does not exist
-            db.queryTable("book4");
+            db.queryTable("book4").close();
             File filelocation = new File(backupFolderPath, "Permanent English");
 
             if (!filelocation.exists()) {
@@ -295,10 +293,11 @@ public class BackupRestoreFragment extends Fragment {
                 FileWriter fw = new FileWriter(csvFile);
                 fw.append(buildBackupText("book4"));
                 fw.close();
+                Toast.makeText(LearningApp.appContext, "Export Idioms was successful", Toast.LENGTH_SHORT).show();
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(LearningApp.appContext, "Export Idioms failed", Toast.LENGTH_SHORT).show();
             }
-            Toast.makeText(LearningApp.appContext, "Export Idioms was successful", Toast.LENGTH_SHORT).show();
         } catch (Exception ex) {
             Toast.makeText(LearningApp.appContext, " Idioms not exist", Toast.LENGTH_SHORT).show();
 
@@ -337,9 +336,8 @@ public class BackupRestoreFragment extends Fragment {
                     cursor.moveToNext();
                 }
 
-                cursor.close();
-
             }
+            cursor.close();
         }
 
         ArrayList<String> dataText = new ArrayList<>();
@@ -358,9 +356,10 @@ public class BackupRestoreFragment extends Fragment {
 
     /**
      * Reverses buildBackupText for book3. Each line such as "12&3&1" becomes id 12, level 3 and
-     * state "1", and the rows are passed to updateStates in file order.
+     * state "1", and the rows are passed to updateStates in file order. Returns false, having
+     * written nothing, when the file cannot be read or a line cannot be parsed.
      */
-    public void importBook1100() {
+    public boolean importBook1100() {
         BufferedReader br;
         String line = "";
         String cvsSplitBy = "&";
@@ -369,7 +368,7 @@ public class BackupRestoreFragment extends Fragment {
             br = new BufferedReader(new FileReader(backupFolderPath + "/" + "Permanent English" + "/" + "Backup File 1100.txt"));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-            br = null;
+            return false;
         }
 
         ArrayList<BookEntry> mRows = new ArrayList<>();
@@ -381,8 +380,8 @@ public class BackupRestoreFragment extends Fragment {
                 // Each line needs three &-separated fields. A state containing '&' is cut at that
                 // character. An empty state, as in "12&3&", leaves only two tokens because split
                 // drops trailing empty strings, and tokens[2] then throws. Integer.parseInt throws
-                // NumberFormatException for a non-numeric id or level, and the IOException catch
-                // below does not cover it.
+                // NumberFormatException for a non-numeric id or level. Either fails the import
+                // below before any state is written.
                 String[] tokens = line.split(cvsSplitBy);
 
                 BookEntry mItem3 = new BookEntry();
@@ -398,10 +397,18 @@ public class BackupRestoreFragment extends Fragment {
 
             }
         } catch (
-                IOException e) {
+                IOException | NumberFormatException | ArrayIndexOutOfBoundsException e) {
             e.printStackTrace();
+            return false;
+        } finally {
+            try {
+                br.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         db.updateStates("book3", mRows);
+        return true;
 
 
     }
@@ -409,7 +416,7 @@ public class BackupRestoreFragment extends Fragment {
     /**
      * Same line format and parsing as importBook1100, reading the 504 file into book1.
      */
-    public void importBook504() {
+    public boolean importBook504() {
         BufferedReader br;
         String line = "";
         String cvsSplitBy = "&";
@@ -418,7 +425,7 @@ public class BackupRestoreFragment extends Fragment {
             br = new BufferedReader(new FileReader(backupFolderPath + "/" + "Permanent English" + "/" + "Backup File 504.txt"));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-            br = null;
+            return false;
         }
 
         ArrayList<BookEntry> mRows = new ArrayList<>();
@@ -442,10 +449,18 @@ public class BackupRestoreFragment extends Fragment {
 
             }
         } catch (
-                IOException e) {
+                IOException | NumberFormatException | ArrayIndexOutOfBoundsException e) {
             e.printStackTrace();
+            return false;
+        } finally {
+            try {
+                br.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         db.updateStates("book1", mRows);
+        return true;
 
 
     }
@@ -453,7 +468,7 @@ public class BackupRestoreFragment extends Fragment {
     /**
      * Same line format and parsing as importBook1100, reading the Idioms file into book4.
      */
-    public void importBookIdioms() {
+    public boolean importBookIdioms() {
         BufferedReader br;
         String line = "";
         String cvsSplitBy = "&";
@@ -462,7 +477,7 @@ public class BackupRestoreFragment extends Fragment {
             br = new BufferedReader(new FileReader(backupFolderPath + "/" + "Permanent English" + "/" + "Backup File Idioms.txt"));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-            br = null;
+            return false;
         }
 
         ArrayList<BookEntry> mRows = new ArrayList<>();
@@ -486,10 +501,18 @@ public class BackupRestoreFragment extends Fragment {
 
             }
         } catch (
-                IOException e) {
+                IOException | NumberFormatException | ArrayIndexOutOfBoundsException e) {
             e.printStackTrace();
+            return false;
+        } finally {
+            try {
+                br.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         db.updateStates("book4", mRows);
+        return true;
 
 
     }
@@ -497,7 +520,7 @@ public class BackupRestoreFragment extends Fragment {
     /**
      * Same line format and parsing as importBook1100, reading the Toefl file into book2.
      */
-    public void importBookToefl() {
+    public boolean importBookToefl() {
         BufferedReader br;
         String line = "";
         String cvsSplitBy = "&";
@@ -506,7 +529,7 @@ public class BackupRestoreFragment extends Fragment {
             br = new BufferedReader(new FileReader(backupFolderPath + "/" + "Permanent English" + "/" + "Backup File Toefl.txt"));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-            br = null;
+            return false;
         }
 
         ArrayList<BookEntry> mRows = new ArrayList<>();
@@ -530,10 +553,18 @@ public class BackupRestoreFragment extends Fragment {
 
             }
         } catch (
-                IOException e) {
+                IOException | NumberFormatException | ArrayIndexOutOfBoundsException e) {
             e.printStackTrace();
+            return false;
+        } finally {
+            try {
+                br.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         db.updateStates("book2", mRows);
+        return true;
 
 
     }

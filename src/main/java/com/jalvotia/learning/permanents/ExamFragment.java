@@ -883,7 +883,6 @@ public class ExamFragment extends Fragment
                     }
                     cursor.moveToNext();
                 }
-                cursor.close();
                 Cursor unscheduledWords = db.getUnscheduledWords(bookId);
                 if (unscheduledWords != null)
                 {
@@ -916,6 +915,7 @@ public class ExamFragment extends Fragment
                 }
                 unscheduledWords.close();
             }
+            cursor.close();
         }
         // answeredCount is not reset here, so a reload continues from the current index.
         showQuestion(answeredCount);
@@ -1026,18 +1026,20 @@ public class ExamFragment extends Fragment
     }
     public void showQuestion(int answerCount)
     {
-        // The options' visibility is reset from the saved setting on every question. A manual
-        // toggle therefore lasts only for the current question.
+        // The options' visibility, label and icon are reset from the saved setting on every
+        // question. A manual toggle therefore lasts only for the current question.
         if(showAnswers)
         {
             showAnswerText.setText("\u067e\u0646\u0647\u0627\u0646 \u06a9\u0631\u062f\u0646 \u06af\u0632\u06cc\u0646\u0647 \u0647\u0627");
             answerOptionsLayout.setVisibility(View.VISIBLE);
+            showAnswerIcon.setImageResource(R.drawable.icon_meaning_open);
             showAnswerIcon.setTag("hide");
         }
         else
         {
             showAnswerText.setText("\u0646\u0645\u0627\u06cc\u0634 \u06af\u0632\u06cc\u0646\u0647 \u0647\u0627");
             answerOptionsLayout.setVisibility(View.INVISIBLE);
+            showAnswerIcon.setImageResource(R.drawable.icon_meaning_close);
             showAnswerIcon.setTag("show");
         }
         // Once answerCount reaches the list size, the session ends: the finish dialog shows, the

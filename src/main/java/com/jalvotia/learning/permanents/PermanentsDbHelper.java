@@ -37,11 +37,12 @@ public class PermanentsDbHelper extends SQLiteOpenHelper {
 
         this.context = context;
         dbPath = this.context.getDatabasePath(databaseName).getAbsolutePath();
-        // An existing file is opened. Otherwise the bundled copy is written.
+        // An existing file is opened. Otherwise the bundled copy is written and then opened.
         if (databaseExists()) {
             openDatabase();
         } else {
             prepareDatabase();
+            openDatabase();
         }
     }
 
@@ -67,17 +68,16 @@ public class PermanentsDbHelper extends SQLiteOpenHelper {
      * file at the target.
      */
     private void copyDatabaseFromAssets() throws IOException {
-        InputStream myInput = context.getAssets().open(databaseName);
         String outFileName = dbPath + databaseName;
-        OutputStream myOutput = new FileOutputStream(outFileName);
-        byte[] buffer = new byte[1024];
-        int length;
-        while ((length = myInput.read(buffer)) > 0) {
-            myOutput.write(buffer, 0, length);
+        try (InputStream myInput = context.getAssets().open(databaseName);
+             OutputStream myOutput = new FileOutputStream(outFileName)) {
+            byte[] buffer = new byte[1024];
+            int length;
+            while ((length = myInput.read(buffer)) > 0) {
+                myOutput.write(buffer, 0, length);
+            }
+            myOutput.flush();
         }
-        myOutput.flush();
-        myOutput.close();
-        myInput.close();
     }
 
     @Override
@@ -360,13 +360,15 @@ public class PermanentsDbHelper extends SQLiteOpenHelper {
 
     /**
      * Overwrites the current file with the bundled copy, discarding saved favourites and states.
-     * Errors are only printed.
+     * Errors are only printed, and false tells the caller that the copy failed.
      */
-    public void copyDatabaseQuietly() {
+    public boolean copyDatabaseQuietly() {
         try {
             copyDatabaseFromAssets();
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
 }

@@ -31,9 +31,7 @@ public class LeitnerTest {
     @Test
     public void rightAnswerMovesStateUpWrongResetsItAndStateSetsNextExam() throws IOException {
         Context app = RuntimeEnvironment.getApplication();
-        PermanentsDbHelper db = new PermanentsDbHelper(app);
-        db.prepareDatabase();
-        db = new PermanentsDbHelper(app);
+        PermanentsDbHelper db = new PermanentsDbHelper(app); // first start: copies and opens the bundled file
         String today = new AppInitializer().getProgressKey();
         int[] days = {2, 5, 10, 20, 30};
         for (int state = 1; state <= 5; state++) {

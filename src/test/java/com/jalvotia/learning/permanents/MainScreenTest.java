@@ -256,6 +256,8 @@ public class MainScreenTest {
         TextView ad = ShadowDialog.getLatestDialog().findViewById(R.id.txtAd);
         assertEquals(View.VISIBLE, ad.getVisibility());
         assertEquals("Cached ad", ad.getText().toString());
+        ad.performClick();
+        assertEquals(STORE + "x/?l=fa", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test

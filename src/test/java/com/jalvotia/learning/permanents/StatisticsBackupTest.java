@@ -130,7 +130,7 @@ public class StatisticsBackupTest {
     }
 
     @Test
-    public void missingFileShowsErrorAndMissingTableWritesNoBackup() {
+    public void missingFileShowsErrorAndMissingTableOrUnopenableFileWritesNoBackup() {
         activity.bookDatabase.database.execSQL("DROP TABLE book3");
         drawer(R.id.nav_bkp_rcvy);
         shadowOf(activity).clickMenuItem(R.id.action_restore);
@@ -144,6 +144,17 @@ public class StatisticsBackupTest {
         click(R.id.btn1100);
         assertEquals(" 1100 not exist", ShadowToast.getTextOfLatestToast());
         assertFalse(new File(Environment.getExternalStorageDirectory(), "Documents/Permanent English/Backup File 1100.txt").exists());
+
+        // A folder where the 504 file should be: neither the export nor the import can open it.
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Documents/Permanent English/Backup File 504.txt").mkdirs());
+        shadowOf(activity).clickMenuItem(R.id.action_backup);
+        click(R.id.btn504);
+        assertEquals("Export 504 failed", ShadowToast.getTextOfLatestToast());
+        shadowOf(activity).clickMenuItem(R.id.action_restore);
+        click(R.id.btn504);
+        click(R.id.btnImport);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("Import failed", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
