@@ -180,9 +180,7 @@ public class ActivityBook extends AppCompatActivity {
         // Personalized only with that consent, and none on a store that shows no ads.
         AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
         if (ConsentInformation.getInstance(this).getConsentStatus() != ConsentStatus.PERSONALIZED) {
-            Bundle extras = new Bundle();
-            extras.putString("npa", "1");
-            adRequestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
+            adRequestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, ActivityMain.adRequestExtras());
         }
         AdRequest adRequest = adRequestBuilder.build();
         if (ActivityMain.showAds) adView.loadAd(adRequest);

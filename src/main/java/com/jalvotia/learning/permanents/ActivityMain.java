@@ -772,7 +772,7 @@ public class ActivityMain extends AppCompatActivity
 
     /***********ADMOB ADS SECTION*************************************/
     /***************************************************************/
-    public Bundle adRequestExtras() {
+    public static Bundle adRequestExtras() {
         Bundle extras = new Bundle();
         extras.putString("npa", "1");
         return extras;
