@@ -20,7 +20,7 @@ public class AppInitializer {
     }
 
     /** Today's date string. */
-    public String getProgressKey() {
+    public String getTodayString() {
         return toDateString(persianToday());
     }
 

@@ -17,6 +17,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -307,8 +308,8 @@ public class BackupRestoreFragment extends Fragment {
 
     /**
      * Reads every row of tableName and returns one text line per row. Columns are read by position
-     * 0 to 8, but only id (0), level (6) and state (8) reach the text. Example: id 12, level 3 and
-     * state "1" give "12&3&1\n". A null or empty cursor gives "".
+     * 0 to 8, but only id (0), level (6) and next exam date (8) reach the text. Example: id 12,
+     * level 3 and date "1403/7/5" give "12&3&1403/7/5\n". A null or empty cursor gives "".
      */
     public String buildBackupText(String tableName) {
 
@@ -321,18 +322,18 @@ public class BackupRestoreFragment extends Fragment {
                 // The bound comes from getCount, with one moveToNext per pass, so each row is
                 // visited once in cursor order.
                 for (int i = 0; i < cursor.getCount(); i++) {
-                    BookEntry mItem3 = new BookEntry();
-                    mItem3.id = cursor.getInt(0);
-                    mItem3.column1 = cursor.getString(1);
-                    mItem3.column2 = cursor.getString(2);
-                    mItem3.column3 = cursor.getString(3);
-                    mItem3.column4 = cursor.getString(4);
-                    mItem3.column5 = cursor.getString(5);
-                    mItem3.level = cursor.getInt(6);
-                    mItem3.column7 = cursor.getString(7);
-                    mItem3.state = cursor.getString(8);
+                    BookEntry entry = new BookEntry();
+                    entry.id = cursor.getInt(0);
+                    entry.word = cursor.getString(1);
+                    entry.meaning = cursor.getString(2);
+                    entry.pronunciation = cursor.getString(3);
+                    entry.example1 = cursor.getString(4);
+                    entry.exampleMeaning1 = cursor.getString(5);
+                    entry.level = cursor.getInt(6);
+                    entry.synonym = cursor.getString(7);
+                    entry.nextExamDate = cursor.getString(8);
 
-                    mRows.add(i, mItem3);
+                    mRows.add(i, entry);
                     cursor.moveToNext();
                 }
 
@@ -340,13 +341,12 @@ public class BackupRestoreFragment extends Fragment {
             cursor.close();
         }
 
-        ArrayList<String> dataText = new ArrayList<>();
         String myStr = "";
         for (int i = 0; i < mRows.size(); i++) {
-            // one line per entry: id&level&state
+            // one line per entry: id&level&nextExamDate
             myStr = myStr + mRows.get(i).id + "&" +
                     mRows.get(i).level + "&" +
-                    mRows.get(i).state + "\n";
+                    mRows.get(i).nextExamDate + "\n";
 
 
         }
@@ -355,8 +355,8 @@ public class BackupRestoreFragment extends Fragment {
     }
 
     /**
-     * Reverses buildBackupText for book3. Each line such as "12&3&1" becomes id 12, level 3 and
-     * state "1", and the rows are passed to updateStates in file order. Returns false, having
+     * Reverses buildBackupText for book3. Each line such as "12&3&1403/7/5" becomes id 12, level 3
+     * and next exam date "1403/7/5", and the rows are passed to updateStates in file order. Returns false, having
      * written nothing, when the file cannot be read or a line cannot be parsed.
      */
     public boolean importBook1100() {
@@ -377,21 +377,21 @@ public class BackupRestoreFragment extends Fragment {
             while ((line = br.readLine()) != null) {
 
 
-                // Each line needs three &-separated fields. A state containing '&' is cut at that
-                // character. An empty state, as in "12&3&", leaves only two tokens because split
+                // Each line needs three &-separated fields. A date containing '&' is cut at that
+                // character. An empty date, as in "12&3&", leaves only two tokens because split
                 // drops trailing empty strings, and tokens[2] then throws. Integer.parseInt throws
                 // NumberFormatException for a non-numeric id or level. Either fails the import
                 // below before any state is written.
                 String[] tokens = line.split(cvsSplitBy);
 
-                BookEntry mItem3 = new BookEntry();
+                BookEntry entry = new BookEntry();
 
-                mItem3.id = Integer.parseInt(tokens[0]);
-                mItem3.level = Integer.parseInt(tokens[1]);
-                mItem3.state = tokens[2];
+                entry.id = Integer.parseInt(tokens[0]);
+                entry.level = Integer.parseInt(tokens[1]);
+                entry.nextExamDate = tokens[2];
 
 
-                mRows.add(index, mItem3);
+                mRows.add(index, entry);
                 index++;
 
 
@@ -436,14 +436,14 @@ public class BackupRestoreFragment extends Fragment {
 
                 String[] tokens = line.split(cvsSplitBy);
 
-                BookEntry mItem3 = new BookEntry();
+                BookEntry entry = new BookEntry();
 
-                mItem3.id = Integer.parseInt(tokens[0]);
-                mItem3.level = Integer.parseInt(tokens[1]);
-                mItem3.state = tokens[2];
+                entry.id = Integer.parseInt(tokens[0]);
+                entry.level = Integer.parseInt(tokens[1]);
+                entry.nextExamDate = tokens[2];
 
 
-                mRows.add(index, mItem3);
+                mRows.add(index, entry);
                 index++;
 
 
@@ -488,14 +488,14 @@ public class BackupRestoreFragment extends Fragment {
 
                 String[] tokens = line.split(cvsSplitBy);
 
-                BookEntry mItem3 = new BookEntry();
+                BookEntry entry = new BookEntry();
 
-                mItem3.id = Integer.parseInt(tokens[0]);
-                mItem3.level = Integer.parseInt(tokens[1]);
-                mItem3.state = tokens[2];
+                entry.id = Integer.parseInt(tokens[0]);
+                entry.level = Integer.parseInt(tokens[1]);
+                entry.nextExamDate = tokens[2];
 
 
-                mRows.add(index, mItem3);
+                mRows.add(index, entry);
                 index++;
 
 
@@ -540,14 +540,14 @@ public class BackupRestoreFragment extends Fragment {
 
                 String[] tokens = line.split(cvsSplitBy);
 
-                BookEntry mItem3 = new BookEntry();
+                BookEntry entry = new BookEntry();
 
-                mItem3.id = Integer.parseInt(tokens[0]);
-                mItem3.level = Integer.parseInt(tokens[1]);
-                mItem3.state = tokens[2];
+                entry.id = Integer.parseInt(tokens[0]);
+                entry.level = Integer.parseInt(tokens[1]);
+                entry.nextExamDate = tokens[2];
 
 
-                mRows.add(index, mItem3);
+                mRows.add(index, entry);
                 index++;
 
 
@@ -719,11 +719,10 @@ public class BackupRestoreFragment extends Fragment {
     public void showFileExistError(){
         Dialog dialog1 = new Dialog(getActivity());
         dialog1.setCancelable(true);
-        dialog1.getWindow();
         dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        // Feature 1 is Window.FEATURE_NO_TITLE. Window features must be requested before
-        // setContentView, so this call has to stay above it.
-        dialog1.requestWindowFeature(1);
+        // Window features must be requested before setContentView, so this call has to stay above
+        // it.
+        dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog1.setContentView(R.layout.dialog_message_error_file_exist);
         dialog1.setCanceledOnTouchOutside(true);
         dialog1.show();
@@ -762,7 +761,7 @@ public class BackupRestoreFragment extends Fragment {
         // Only the request made by checkPermissions (code 100) is considered, and only the first
         // grant result is read.
         if (requestCode == 100 && grantResults.length > 0) {
-            int cameraPermissionResult = grantResults[0];
+            int permissionResult = grantResults[0];
 
 
         }
@@ -783,7 +782,6 @@ public class BackupRestoreFragment extends Fragment {
         recoveryButton = rootView.findViewById(R.id.btnRecovery);
         mainLayout = rootView.findViewById(R.id.lnrMain);
         explainText = rootView.findViewById(R.id.txtBkpExplain);
-        String s= ActivityMain.selectedBook;
 
         // Backups go to the Documents folder of primary external storage. The path is fixed each
         // time the view is created.

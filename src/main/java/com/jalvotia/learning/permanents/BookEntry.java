@@ -29,26 +29,6 @@ public class BookEntry {
     public String exampleMeaning2;
     public String exampleMeaning3;
     public String synonym;
-    /** dateOfNextExam, column 8, as getWord reads it. */
+    /** dateOfNextExam, column 8. */
     public String nextExamDate;
-
-    /** Exam questions: columns 4, 5, 7 and 8. */
-    public String example;
-    public String exampleMeaning;
-    public String synonyms;
-    public String schedule;
-
-    /** Backup rows: dateOfNextExam, column 8. */
-    public String state;
-
-    /** Rows read by position for the statistics and the backup. */
-    public String column1;
-    public String column2;
-    public String column3;
-    public String column4;
-    public String column5;
-    public String column7;
-    public String column8;
-    /** The state, column 6, as the statistics count it. */
-    public int category;
 }

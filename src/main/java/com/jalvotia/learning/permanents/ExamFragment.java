@@ -1,6 +1,7 @@
 package com.jalvotia.learning.permanents;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -65,8 +66,8 @@ public class ExamFragment extends Fragment
     MenuItem itemName;
     CircleProgressView progressView ;
     public FrameLayout frameLayout;
-    AppInitializer wordLevel;
-    String progressKey;
+    AppInitializer dateHelper;
+    String today;
     AdRequest adRequest;
     boolean showAnswers, npShown;
     String answerLanguage = "fa";
@@ -109,8 +110,8 @@ public class ExamFragment extends Fragment
         }
         initDatabase();
         bookId = ActivityMain.selectedBook;
-        wordLevel = new AppInitializer();
-        progressKey = wordLevel.getProgressKey();
+        dateHelper = new AppInitializer();
+        today = dateHelper.getTodayString();
         loadAnswerSettings();
         applyBookColor(bookId);
 
@@ -169,14 +170,14 @@ public class ExamFragment extends Fragment
         return rootView;
     }
 
-    public void updateProgress(int level,int max,int value)
+    public void updateProgress(int bookNumber,int max,int value)
     {
         int progressBarColorResourceId;
         int textColorResourceId;
-        // Resource names are built from the level; for example, level 2 looks up color_book2 and
-        // color_text_book2.
-        progressBarColorResourceId = LearningApp.appResources.getIdentifier("color_book"+level, "color", LearningApp.packageName);
-        textColorResourceId = LearningApp.appResources.getIdentifier("color_text_book"+level, "color", LearningApp.packageName);
+        // Resource names are built from the book number; for example, book 2 looks up color_book2
+        // and color_text_book2.
+        progressBarColorResourceId = LearningApp.appResources.getIdentifier("color_book"+bookNumber, "color", LearningApp.packageName);
+        textColorResourceId = LearningApp.appResources.getIdentifier("color_text_book"+bookNumber, "color", LearningApp.packageName);
 
         if(ActivityMain.darkMode)
         {
@@ -429,11 +430,11 @@ public class ExamFragment extends Fragment
         txtWord.setText(entry.word);
         txtMeaning.setText(entry.meaning);
         txtPronun.setText(entry.pronunciation);
-        txtExample.setText(entry.example);
-        txtExampMeaning.setText(entry.exampleMeaning);
+        txtExample.setText(entry.example1);
+        txtExampMeaning.setText(entry.exampleMeaning1);
         // For that one exact value the synonym field keeps its layout text.
-        if(!entry.synonyms.equals("1395/1/1"))
-            txtSynonym.setText(entry.synonyms);
+        if(!entry.synonym.equals("1395/1/1"))
+            txtSynonym.setText(entry.synonym);
         applyMeaningStyle(bookId,entry,views,lnrDialog,btnNext,imgSpeaker);
         // Texts are captured once here, so the click handlers speak what was shown when the dialog
         // opened.
@@ -575,17 +576,17 @@ public class ExamFragment extends Fragment
         int recordCount = db.countWords(bookId);
         ArrayList<Integer> numbers = randomDistinct(1, recordCount,4);
         int position = randomInt(0, 3);
-        boolean btnClicked = false;
+        boolean entryDrawn = false;
         for (int i = 0; i < 4; i++)
         {
             if (numbers.get(i) == entry.id)
             {
-                btnClicked = true;
+                entryDrawn = true;
             }
         }
         // If the entry was not drawn, it replaces the value at a random slot. If it was drawn, it
         // keeps the slot it landed in, so the correct answer's position is random in both cases.
-        if (!btnClicked)
+        if (!entryDrawn)
         {
             numbers.remove(position);
             numbers.add(position, entry.id);
@@ -602,10 +603,10 @@ public class ExamFragment extends Fragment
             optionEntry.word = (cursor.getString(1));
             optionEntry.meaning = (cursor.getString(2));
             optionEntry.pronunciation = (cursor.getString(3));
-            optionEntry.example = (cursor.getString(4));
-            optionEntry.exampleMeaning = (cursor.getString(5));
+            optionEntry.example1 = (cursor.getString(4));
+            optionEntry.exampleMeaning1 = (cursor.getString(5));
             optionEntry.level = cursor.getInt(6);
-            optionEntry.synonyms = (cursor.getString(7));
+            optionEntry.synonym = (cursor.getString(7));
             optionList.add(optionEntry);
             cursor.close();
         }
@@ -631,15 +632,15 @@ public class ExamFragment extends Fragment
             case "en":
                 // In English mode only the text before the first ';' of each option's synonyms is
                 // shown.
-                String synoniyms1[] = optionList.get(0).synonyms.split(";");
-                String synoniyms2[] =optionList.get(1).synonyms.split(";");
-                String synoniyms3[]=optionList.get(2).synonyms.split(";");
-                String synoniyms4[]=optionList.get(3).synonyms.split(";");
+                String synonyms1[] = optionList.get(0).synonym.split(";");
+                String synonyms2[] =optionList.get(1).synonym.split(";");
+                String synonyms3[]=optionList.get(2).synonym.split(";");
+                String synonyms4[]=optionList.get(3).synonym.split(";");
                 wordText.setText(entry.word);
-                answer1Text.setText(synoniyms1[0]);
-                answer2Text.setText(synoniyms2[0]);
-                answer3Text.setText(synoniyms3[0]);
-                answer4Text.setText(synoniyms4[0]);
+                answer1Text.setText(synonyms1[0]);
+                answer2Text.setText(synonyms2[0]);
+                answer3Text.setText(synonyms3[0]);
+                answer4Text.setText(synonyms4[0]);
                 answer5Text.setText("I don't know");
                 break;
         }
@@ -870,12 +871,12 @@ public class ExamFragment extends Fragment
                     entry.word = (cursor.getString(1));
                     entry.meaning = (cursor.getString(2));
                     entry.pronunciation = (cursor.getString(3));
-                    entry.example = (cursor.getString(4));
-                    entry.exampleMeaning = (cursor.getString(5));
+                    entry.example1 = (cursor.getString(4));
+                    entry.exampleMeaning1 = (cursor.getString(5));
                     entry.level = cursor.getInt(6);
-                    entry.synonyms = (cursor.getString(7));
-                    entry.schedule = (cursor.getString(8));
-                    boolean isQuestion = wordLevel.isDue(entry.schedule,progressKey);
+                    entry.synonym = (cursor.getString(7));
+                    entry.nextExamDate = (cursor.getString(8));
+                    boolean isQuestion = dateHelper.isDue(entry.nextExamDate,today);
                     if(isQuestion)
                     {
                         questionList.add(itemNo, entry);
@@ -903,11 +904,11 @@ public class ExamFragment extends Fragment
                             entry.word = (unscheduledWords.getString(1));
                             entry.meaning = (unscheduledWords.getString(2));
                             entry.pronunciation = (unscheduledWords.getString(3));
-                            entry.example = (unscheduledWords.getString(4));
-                            entry.exampleMeaning = (unscheduledWords.getString(5));
+                            entry.example1 = (unscheduledWords.getString(4));
+                            entry.exampleMeaning1 = (unscheduledWords.getString(5));
                             entry.level = unscheduledWords.getInt(6);
-                            entry.synonyms = (unscheduledWords.getString(7));
-                            entry.schedule = (unscheduledWords.getString(8));
+                            entry.synonym = (unscheduledWords.getString(7));
+                            entry.nextExamDate = (unscheduledWords.getString(8));
                             questionList.add(entry);
                             unscheduledWords.moveToNext();
                         }
@@ -999,10 +1000,10 @@ public class ExamFragment extends Fragment
      */
     public void checkAnswer(ArrayList<BookEntry> options, BookEntry entry, int position)
     {
-        boolean _Stat=false;
+        boolean correct=false;
         if (position<= 3 && options.get(position).id == entry.id)
         {
-            _Stat=true;
+            correct=true;
             showCorrectSnackbar();
             // The star animation and interstitial follow only a correct answer to a level 5 word.
             if (entry.level == 5)
@@ -1013,9 +1014,9 @@ public class ExamFragment extends Fragment
         }
         // The result is stored whether right or wrong. answeredCount is increased before either
         // branch, so the answer dialog's Next button opens the following question.
-        db.updateState(bookId,entry.id, _Stat,progressKey);
+        db.updateState(bookId,entry.id, correct,today);
         answeredCount++;
-        if (_Stat)
+        if (correct)
         {
             showQuestion(answeredCount);
         }
@@ -1047,12 +1048,11 @@ public class ExamFragment extends Fragment
         if(answerCount<questionList.size())
         {
             BookEntry entry = questionList.get(answerCount);
-            // The level is the number after the four-character book prefix; for example, "book3"
-            // gives 3. Progress shows answerCount out of the list size, so the third of 12
+            // The book number is the one after the four-character book prefix; for example,
+            // "book3" gives 3. Progress shows answerCount out of the list size, so the third of 12
             // questions shows 2/12.
             updateProgress(Integer.parseInt(bookId.substring(4)), questionList.size(),answerCount);
-            ArrayList<BookEntry> options = new ArrayList<>();
-            options = buildOptions(entry);
+            ArrayList<BookEntry> options = buildOptions(entry);
             bindAnswerClicks(options, entry);
             speak(entry.word);
         }
@@ -1114,17 +1114,17 @@ public class ExamFragment extends Fragment
         return super.onOptionsItemSelected(item);
     }
     /**
-     * Kept in its own preferences file (mode 0, private), apart from the answer settings in the
+     * Kept in its own preferences file (private mode), apart from the answer settings in the
      * default preferences.
      */
     public void loadNpStatus()
     {
-        prefs = getActivity().getSharedPreferences("NPSHOWSTATUS", 0);
+        prefs = getActivity().getSharedPreferences("NPSHOWSTATUS", Context.MODE_PRIVATE);
         npShown = prefs.getBoolean("SHOWNP", false);
     }
     public void saveNpStatus(boolean status)
     {
-        prefs = getActivity().getSharedPreferences("NPSHOWSTATUS", 0);
+        prefs = getActivity().getSharedPreferences("NPSHOWSTATUS", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("SHOWNP", status);
         // commit writes synchronously before returning.
@@ -1135,8 +1135,7 @@ public class ExamFragment extends Fragment
      */
     public int getQuestionCount(String bookId)
     {
-        int qCount = db.getNumberOfQuestions("bookInfo",bookId);
-        return qCount;
+        return db.getNumberOfQuestions("bookInfo",bookId);
     }
     /**
      * Current field values act as defaults, so answerLanguage starts as "fa" and showAnswers as
@@ -1175,7 +1174,7 @@ public class ExamFragment extends Fragment
         TextView txtCondition1 = (TextView)dialog.findViewById(R.id.txtCondition1);
         TextView txtCondition2 = (TextView)dialog.findViewById(R.id.txtCondition2);
         LinearLayout lnrMain = (LinearLayout)dialog.findViewById(R.id.lnrMain);
-        LinearLayout lnropts = (LinearLayout)dialog.findViewById(R.id.lnrOpts);
+        LinearLayout lnrOpts = (LinearLayout)dialog.findViewById(R.id.lnrOpts);
         LinearLayout lnrOpt1 = (LinearLayout)dialog.findViewById(R.id.lnrOpt1);
         LinearLayout lnrOpt2 = (LinearLayout)dialog.findViewById(R.id.lnrOpt2);
         CheckBox chkShow = (CheckBox)dialog.findViewById(R.id.chkShowAnswer);
@@ -1188,7 +1187,7 @@ public class ExamFragment extends Fragment
             lnrMain.setBackgroundResource(R.drawable.shape_white_rounded_dark);
             lnrOpt1.setBackgroundResource(R.drawable.shape_white_rounded_dark);
             lnrOpt2.setBackgroundResource(R.drawable.shape_white_rounded_dark);
-            lnropts.setBackgroundResource(R.drawable.shape_white_rounded_dark);
+            lnrOpts.setBackgroundResource(R.drawable.shape_white_rounded_dark);
             txtCondition1.setTextColor(LearningApp.appResources.getColor(R.color.text_color_dark_mode));
             txtCondition2.setTextColor(LearningApp.appResources.getColor(R.color.text_color_dark_mode));
             chkShow.setTextColor(LearningApp.appResources.getColor(R.color.text_color_dark_mode));

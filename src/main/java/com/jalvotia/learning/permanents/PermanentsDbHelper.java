@@ -308,7 +308,7 @@ public class PermanentsDbHelper extends SQLiteOpenHelper {
         for (int i = 0; i < bookEntries.size(); i++) {
             String sql = "UPDATE "+tableName+" set state = "+bookEntries.get(i).level+" WHERE wordID= "+bookEntries.get(i).id;
             // The date is quoted as a string literal; the state and id are not.
-            String sql2 = "UPDATE "+tableName+" set dateOfNextExam = '"+bookEntries.get(i).state+"' WHERE wordID= "+bookEntries.get(i).id;
+            String sql2 = "UPDATE "+tableName+" set dateOfNextExam = '"+bookEntries.get(i).nextExamDate+"' WHERE wordID= "+bookEntries.get(i).id;
             database.execSQL(sql);
             database.execSQL(sql2);
         }

@@ -69,21 +69,21 @@ public class StatisticsFragment extends Fragment {
                     BookEntry be = new BookEntry();
 
                     // Columns are read by position, so this relies on queryTable returning id
-                    // first and the category as an int at index 6.
+                    // first and the level as an int at index 6.
                     be.id = cursor.getInt(0);
-                    be.column1 = cursor.getString(1);
-                    be.column2 = cursor.getString(2);
-                    be.column3 = cursor.getString(3);
-                    be.column4 = cursor.getString(4);
-                    be.column5 = cursor.getString(5);
-                    be.category = cursor.getInt(6);
-                    be.column7 = cursor.getString(7);
-                    be.column8 = cursor.getString(8);
+                    be.word = cursor.getString(1);
+                    be.meaning = cursor.getString(2);
+                    be.pronunciation = cursor.getString(3);
+                    be.example1 = cursor.getString(4);
+                    be.exampleMeaning1 = cursor.getString(5);
+                    be.level = cursor.getInt(6);
+                    be.synonym = cursor.getString(7);
+                    be.nextExamDate = cursor.getString(8);
 
-                    // Categories 0 to 5 each have their own list, and any other value, negative
-                    // ones included, goes to list6. For example, categories 0, 0, 3, 9 give counts
+                    // Levels 0 to 5 each have their own list, and any other value, negative
+                    // ones included, goes to list6. For example, levels 0, 0, 3, 9 give counts
                     // 2, 0, 0, 1, 0, 0, 1.
-                    switch (be.category) {
+                    switch (be.level) {
                         case 0: {
                             list0.add(be);
                             break;

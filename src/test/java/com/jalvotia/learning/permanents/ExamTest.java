@@ -181,7 +181,7 @@ public class ExamTest {
     @Test
     public void rightAnswerToLevelFiveWordBurstsStarsAndShowsNoAd() {
         activity.bookDatabase.database.execSQL("UPDATE book1 SET state = 5, dateOfNextExam = ? WHERE wordID = 7",
-                new Object[]{new AppInitializer().getProgressKey()});
+                new Object[]{new AppInitializer().getTodayString()});
         ExamFragment exam = openExam(true);
         assertEquals("lonely", exam.wordText.getText().toString());
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();

@@ -32,7 +32,7 @@ public class LeitnerTest {
     public void rightAnswerMovesStateUpWrongResetsItAndStateSetsNextExam() throws IOException {
         Context app = RuntimeEnvironment.getApplication();
         PermanentsDbHelper db = new PermanentsDbHelper(app); // first start: copies and opens the bundled file
-        String today = new AppInitializer().getProgressKey();
+        String today = new AppInitializer().getTodayString();
         int[] days = {2, 5, 10, 20, 30};
         for (int state = 1; state <= 5; state++) {
             db.updateState("book2", 3, true, today);
