@@ -263,7 +263,6 @@ public class ActivityBook extends AppCompatActivity {
                     firstVisiblePosition = listView.getFirstVisiblePosition();
                     showLessonWords(position);
                 } else {
-                    ArrayList<BookEntry> entries = new ArrayList<>();
                     // The entry is fetched again by id to get its lesson, which drives the header
                     // and the next/previous labels.
                     BookEntry bookEntry = database.getWord(bookId, wordList.get(position).id);
@@ -517,29 +516,29 @@ public class ActivityBook extends AppCompatActivity {
                 "Essential Idioms");
 
         wordList.clear();
-        int bookCount = 0;
+        int lessonCount = 0;
         switch (bookId) {
             case "book1":
-                bookCount = 42;
+                lessonCount = 42;
                 break;
             case "book2":
-                bookCount = 30;
+                lessonCount = 30;
                 break;
             case "book3":
-                bookCount = 46;
+                lessonCount = 46;
                 break;
             case "book4":
-                bookCount = 19;
+                lessonCount = 19;
                 break;
         }
 
         // One placeholder entry per lesson, numbered from 1, e.g. 42 rows for book1; 42 lessons of
         // 12 words give 504. Adding at i after clear() appends in order.
-        for (int i = 0; i < bookCount; i++) {
-            BookEntry kid = new BookEntry();
-            kid.lessonNumber = i + 1;
-            kid.title = "Lesson";
-            wordList.add(i, kid);
+        for (int i = 0; i < lessonCount; i++) {
+            BookEntry lesson = new BookEntry();
+            lesson.lessonNumber = i + 1;
+            lesson.title = "Lesson";
+            wordList.add(i, lesson);
         }
 
         adapter = new BookLessonAdapter(wordList);
@@ -620,10 +619,9 @@ public class ActivityBook extends AppCompatActivity {
     }
 
     /**
-     * The argument is passed to getWord as the word id; callers pass BookEntry.id, not a list
-     * index.
+     * Callers pass BookEntry.id, not a list index.
      */
-    private void showWord(int position) {
+    private void showWord(int wordId) {
         listView.setVisibility(View.GONE);
         wordLayout.setVisibility(View.VISIBLE);
         headerText.setVisibility(View.VISIBLE);
@@ -633,7 +631,7 @@ public class ActivityBook extends AppCompatActivity {
         favImage.setVisibility(View.GONE);
         searchLayout.setVisibility(View.GONE);
 
-        BookEntry bookEntry = database.getWord(bookId, position);
+        BookEntry bookEntry = database.getWord(bookId, wordId);
         wordText.setText(bookEntry.word);
         meaningText.setText(bookEntry.meaning);
         pronunciationText.setText(bookEntry.pronunciation);
