@@ -549,7 +549,6 @@ public class ActivityMain extends AppCompatActivity
     public void showPermissionDialog(String text, final List<String> permissionList) {
         final Dialog dialog = new Dialog(ActivityMain.this);
         dialog.setCancelable(true);
-        final Window window = dialog.getWindow();
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_message_confirm);
@@ -748,7 +747,6 @@ public class ActivityMain extends AppCompatActivity
     public void showNewVersionDialog(String text) {
         final Dialog dialog = new Dialog(ActivityMain.this);
         dialog.setCancelable(true);
-        final Window window = dialog.getWindow();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_message_new_version);
@@ -779,8 +777,6 @@ public class ActivityMain extends AppCompatActivity
     }
     /***********ADMOB ADS SECTION*************************************/
     public int getScreenWidth() {
-        Context appContext = LearningApp.appContext;
-        android.content.res.Resources resources = appContext.getResources();
         return Resources.getSystem().getDisplayMetrics().widthPixels;
     }
 
@@ -852,7 +848,6 @@ public class ActivityMain extends AppCompatActivity
     }
 
     public void openWhatsApp() {
-        String smsNumber = supportPhone;
         boolean isWhatsappInstalled;
         try {
             PackageManager packageManager = getPackageManager();
@@ -863,7 +858,7 @@ public class ActivityMain extends AppCompatActivity
             e.printStackTrace();
         }
         if (isWhatsappInstalled) {
-            String url = "https://api.whatsapp.com/send?phone="+smsNumber;
+            String url = "https://api.whatsapp.com/send?phone="+supportPhone;
             Intent whatsappIntent = new Intent(Intent.ACTION_VIEW);
             whatsappIntent.setData(Uri.parse(url));
             startActivity(whatsappIntent);
@@ -885,8 +880,8 @@ public class ActivityMain extends AppCompatActivity
 
     /** Loads the ad content from the ad service and shows the exit dialog with it */
     public void fetchAd() {
-        AdFetcher.AdRequestBuilder arb = new AdFetcher.AdRequestBuilder();
-        AdFetcher.AdRequestBuilder.AdResponseListener ars = new AdFetcher.AdRequestBuilder.AdResponseListener() {
+        AdFetcher.AdRequestBuilder requestBuilder = new AdFetcher.AdRequestBuilder();
+        AdFetcher.AdRequestBuilder.AdResponseListener responseListener = new AdFetcher.AdRequestBuilder.AdResponseListener() {
             @Override
             public void onSuccess(String response) {
                 try {
@@ -920,14 +915,14 @@ public class ActivityMain extends AppCompatActivity
                 });
             }
         };
-        arb.setUrl("http://ads.example/adService.php?action=_readAd");
-        arb.setTag("params_ID");
-        arb.setListener(ars);
-        arb.setCacheEnabled(true);
-        arb.setCacheTime(adRefreshInterval);
-        arb.setRetryCount(2);
-        arb.setRequestMethod(2);
-        arb.send();
+        requestBuilder.setUrl("http://ads.example/adService.php?action=_readAd");
+        requestBuilder.setTag("params_ID");
+        requestBuilder.setListener(responseListener);
+        requestBuilder.setCacheEnabled(true);
+        requestBuilder.setCacheTime(adRefreshInterval);
+        requestBuilder.setRetryCount(2);
+        requestBuilder.setRequestMethod(2);
+        requestBuilder.send();
     }
 
     @Override
@@ -1186,7 +1181,7 @@ public class ActivityMain extends AppCompatActivity
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.activity_main, menu);
         actionDateItem = menu.findItem(R.id.action_date);
-        String dateStr =  LearningApp.installId;
+        String dateStr =  LearningApp.installDate;
         actionDateItem.setTitle(LearningApp.toPersianDigits(dateStr));
         return true;
     }
@@ -1232,8 +1227,8 @@ public class ActivityMain extends AppCompatActivity
      * SAVE AD VERSION TO PREFERENCES
      */
      public void saveAdImageVersion(final int version, final int index) {
-        Handler mmHandler = new Handler();
-        mmHandler.postDelayed(new Runnable() {
+        Handler handler = new Handler();
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 prefs = LearningApp.appContext.getSharedPreferences("AD", MODE_PRIVATE);

@@ -39,7 +39,7 @@ public class LearningApp extends Application {
     /** Key suffix of the saved ad image version*/
     public static int edition = 1;
     /** Persian date (y/m/d) of the first start, kept in the default preferences*/
-    public static String installId;
+    public static String installDate;
     /** Unit id of the interstitial; a placeholder*/
     public static String adUnitId = "ca-app-pub-0000000000000000/0000000000";
     /** Set by ActivityMain.checkAppVersions*/
@@ -62,10 +62,10 @@ public class LearningApp extends Application {
         shakeLowAnimation = AnimationUtils.loadAnimation(appContext, R.anim.shake_low);
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(appContext);
-        installId = prefs.getString("INSTALL_ID", null);
-        if (installId == null) {
-            installId = new AppInitializer().getDateString();
-            prefs.edit().putString("INSTALL_ID", installId).commit();
+        installDate = prefs.getString("INSTALL_ID", null);
+        if (installDate == null) {
+            installDate = new AppInitializer().getDateString();
+            prefs.edit().putString("INSTALL_ID", installDate).commit();
         }
     }
 

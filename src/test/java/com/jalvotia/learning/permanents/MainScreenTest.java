@@ -108,10 +108,10 @@ public class MainScreenTest {
         assertTrue(permission);
         assertTrue(changes);
 
-        assertEquals(new AppInitializer().getDateString(), LearningApp.installId);
+        assertEquals(new AppInitializer().getDateString(), LearningApp.installDate);
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         String date = toolbar.getMenu().findItem(R.id.action_date).getTitle().toString();
-        assertEquals(LearningApp.toPersianDigits(LearningApp.installId), date);
+        assertEquals(LearningApp.toPersianDigits(LearningApp.installDate), date);
         assertTrue(date, date.matches("[۰-۹]+/[۰-۹]+/[۰-۹]+"));
 
         ShadowDialog.reset();
