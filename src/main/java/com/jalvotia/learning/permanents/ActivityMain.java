@@ -328,7 +328,7 @@ public class ActivityMain extends AppCompatActivity
         ConsentInformation.getInstance(this)
                 .setConsentStatus(ConsentStatus.NON_PERSONALIZED);
 
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         AdRequest.Builder adRequest = new AdRequest.Builder();
         adRequest.addNetworkExtrasBundle(AdMobAdapter.class, adRequestExtras());
         AdRequest adReq = adRequest.build();
@@ -339,7 +339,7 @@ public class ActivityMain extends AppCompatActivity
         ConsentInformation.getInstance(this)
                 .setConsentStatus(ConsentStatus.PERSONALIZED);
         //ShowAds
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         if (showAds) adView.loadAd(adRequest);
     }
@@ -370,10 +370,10 @@ public class ActivityMain extends AppCompatActivity
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_book_list);
 
-        Button btn504 = (Button) dialog.findViewById(R.id.btn504);
-        Button btnToefl = (Button) dialog.findViewById(R.id.btnToefl);
-        Button btn1100 = (Button) dialog.findViewById(R.id.btn1100);
-        Button btnIdioms = (Button) dialog.findViewById(R.id.btnIdioms);
+        Button btn504 = dialog.findViewById(R.id.btn504);
+        Button btnToefl = dialog.findViewById(R.id.btnToefl);
+        Button btn1100 = dialog.findViewById(R.id.btn1100);
+        Button btnIdioms = dialog.findViewById(R.id.btnIdioms);
         View.OnClickListener onClickListener = new View.OnClickListener() {
 
             @SuppressLint("ResourceAsColor")
@@ -429,15 +429,15 @@ public class ActivityMain extends AppCompatActivity
         final Dialog dialog = new Dialog(ActivityMain.this);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_close_program);
-        Button btnExit = (Button) dialog.findViewById(R.id.btnExit);
-        Button btnVote = (Button) dialog.findViewById(R.id.btnVote);
-        Button btnAboutUs = (Button) dialog.findViewById(R.id.btnAboutUs);
-        Button btnDirectContact = (Button) dialog.findViewById(R.id.btnDirectContact);
-        Button btnShare = (Button) dialog.findViewById(R.id.btnShare);
-        Button btnChannel = (Button) dialog.findViewById(R.id.btnChannel);
-        TextView txtExitText = (TextView) dialog.findViewById(R.id.txtExitText);
-        TextView txtAd = (TextView) dialog.findViewById(R.id.txtAd);
-        LinearLayout lnrMainClose = (LinearLayout) dialog.findViewById(R.id.lnrMainClose);
+        Button btnExit = dialog.findViewById(R.id.btnExit);
+        Button btnVote = dialog.findViewById(R.id.btnVote);
+        Button btnAboutUs = dialog.findViewById(R.id.btnAboutUs);
+        Button btnDirectContact = dialog.findViewById(R.id.btnDirectContact);
+        Button btnShare = dialog.findViewById(R.id.btnShare);
+        Button btnChannel = dialog.findViewById(R.id.btnChannel);
+        TextView txtExitText = dialog.findViewById(R.id.txtExitText);
+        TextView txtAd = dialog.findViewById(R.id.txtAd);
+        LinearLayout lnrMainClose = dialog.findViewById(R.id.lnrMainClose);
         if (darkMode) {
             lnrMainClose.setBackgroundResource(R.drawable.shape_white_rounded_dark);
             txtExitText.setTextColor(LearningApp.appResources.getColor(R.color.text_color_dark_mode));
@@ -450,8 +450,8 @@ public class ActivityMain extends AppCompatActivity
         if (LearningApp.storeId == 6) {
             btnVote.setVisibility(View.GONE);
         }
-        final ImageView imgAd = (ImageView) dialog.findViewById(R.id.imgAd);
-        final LinearLayout lnrAd = (LinearLayout) dialog.findViewById(R.id.lnrAd);
+        final ImageView imgAd = dialog.findViewById(R.id.imgAd);
+        final LinearLayout lnrAd = dialog.findViewById(R.id.lnrAd);
         txtAd.setTypeface(LearningApp.iranSansBoldFont);
         if (LearningApp.storeId == 4) {
             btnDirectContact.setVisibility(View.GONE);
@@ -554,9 +554,9 @@ public class ActivityMain extends AppCompatActivity
         dialog.setContentView(R.layout.dialog_message_confirm);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
-        TextView txtExplain = (TextView) dialog.findViewById(R.id.txtExplain);
-        TextView btnOK = (TextView) dialog.findViewById(R.id.btnOk);
-        ImageView imgHeaderDialog = (ImageView) dialog.findViewById(R.id.imgHeaderDialog);
+        TextView txtExplain = dialog.findViewById(R.id.txtExplain);
+        TextView btnOK = dialog.findViewById(R.id.btnOk);
+        ImageView imgHeaderDialog = dialog.findViewById(R.id.imgHeaderDialog);
         imgHeaderDialog.setImageResource(R.drawable.icon_dialog_header);
         txtExplain.setTypeface(LearningApp.iranSansBoldFont);
         btnOK.setTypeface(LearningApp.iranSansBoldFont);
@@ -575,10 +575,10 @@ public class ActivityMain extends AppCompatActivity
         final Dialog dialog = new Dialog(ActivityMain.this);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_confirm_clear_cache);
-        Button btnOK = (Button) dialog.findViewById(R.id.btnOk);
-        TextView txtExplain = (TextView) dialog.findViewById(R.id.txtExplain);
-        Button btnCancel = (Button) dialog.findViewById(R.id.btnCancel);
-        LinearLayout lnrMain = (LinearLayout) dialog.findViewById(R.id.lnrMain);
+        Button btnOK = dialog.findViewById(R.id.btnOk);
+        TextView txtExplain = dialog.findViewById(R.id.txtExplain);
+        Button btnCancel = dialog.findViewById(R.id.btnCancel);
+        LinearLayout lnrMain = dialog.findViewById(R.id.lnrMain);
         if (darkMode) {
             lnrMain.setBackgroundResource(R.drawable.shape_white_rounded_dark);
             txtExplain.setTextColor(LearningApp.appResources.getColor(R.color.text_color_dark_mode));
@@ -662,9 +662,9 @@ public class ActivityMain extends AppCompatActivity
         final Dialog dialog = new Dialog(ActivityMain.this);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_confirm_clear_cache_to_load_new_table);
-        Button btnOK = (Button) dialog.findViewById(R.id.btnOk);
-        Button btnCancel = (Button) dialog.findViewById(R.id.btnCancel);
-        Button btnBkp = (Button) dialog.findViewById(R.id.btnBkp);
+        Button btnOK = dialog.findViewById(R.id.btnOk);
+        Button btnCancel = dialog.findViewById(R.id.btnCancel);
+        Button btnBkp = dialog.findViewById(R.id.btnBkp);
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -690,9 +690,9 @@ public class ActivityMain extends AppCompatActivity
         final Dialog dialog = new Dialog(ActivityMain.this);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_confirm_dark_mode);
-        Button btnOK = (Button) dialog.findViewById(R.id.btnOk);
-        Button btnCancel = (Button) dialog.findViewById(R.id.btnCancel);
-        TextView txtExplain = (TextView) dialog.findViewById(R.id.txtExplain);
+        Button btnOK = dialog.findViewById(R.id.btnOk);
+        Button btnCancel = dialog.findViewById(R.id.btnCancel);
+        TextView txtExplain = dialog.findViewById(R.id.txtExplain);
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -717,10 +717,10 @@ public class ActivityMain extends AppCompatActivity
         final Dialog dialog = new Dialog(ActivityMain.this);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_confirm_support);
-        Button btnOK = (Button) dialog.findViewById(R.id.btnOk);
-        Button btnCancel = (Button) dialog.findViewById(R.id.btnCancel);
-        TextView txtExplain = (TextView) dialog.findViewById(R.id.txtExplain);
-        LinearLayout lnrMain = (LinearLayout) dialog.findViewById(R.id.lnrMain);
+        Button btnOK = dialog.findViewById(R.id.btnOk);
+        Button btnCancel = dialog.findViewById(R.id.btnCancel);
+        TextView txtExplain = dialog.findViewById(R.id.txtExplain);
+        LinearLayout lnrMain = dialog.findViewById(R.id.lnrMain);
         if (darkMode) {
             lnrMain.setBackgroundResource(R.drawable.shape_white_rounded_dark);
             txtExplain.setTextColor(LearningApp.appResources.getColor(R.color.text_color_dark_mode));
@@ -752,9 +752,9 @@ public class ActivityMain extends AppCompatActivity
         dialog.setContentView(R.layout.dialog_message_new_version);
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
-        TextView txtExplain = (TextView) dialog.findViewById(R.id.txtExplain);
-        TextView txtHeaderNewVersion = (TextView) dialog.findViewById(R.id.txtHeaderNewVersion);
-        Button btnOK = (Button) dialog.findViewById(R.id.btnOk);
+        TextView txtExplain = dialog.findViewById(R.id.txtExplain);
+        TextView txtHeaderNewVersion = dialog.findViewById(R.id.txtHeaderNewVersion);
+        Button btnOK = dialog.findViewById(R.id.btnOk);
         btnOK.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -927,7 +927,7 @@ public class ActivityMain extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        final DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        final DrawerLayout drawer = findViewById(R.id.drawer_layout);
 
         if (drawer.isDrawerOpen(Gravity.START)) {
             drawer.closeDrawer(Gravity.START);
@@ -961,41 +961,41 @@ public class ActivityMain extends AppCompatActivity
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         PushPole.initialize(this, false);
         setContentView(R.layout.activity_main);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        imgBook1 = (ImageView) findViewById(R.id.imgBook1);
-        imgBook2 = (ImageView) findViewById(R.id.imgBook2);
-        imgBook3 = (ImageView) findViewById(R.id.imgBook3);
-        imgBook4 = (ImageView) findViewById(R.id.imgBook4);
+        imgBook1 = findViewById(R.id.imgBook1);
+        imgBook2 = findViewById(R.id.imgBook2);
+        imgBook3 = findViewById(R.id.imgBook3);
+        imgBook4 = findViewById(R.id.imgBook4);
 
-        imgTestBook1 = (ImageView) findViewById(R.id.imgTestBook1);
-        imgTestBook2 = (ImageView) findViewById(R.id.imgTestBook2);
-        imgTestBook3 = (ImageView) findViewById(R.id.imgTestBook3);
-        imgTestBook4 = (ImageView) findViewById(R.id.imgTestBook4);
+        imgTestBook1 = findViewById(R.id.imgTestBook1);
+        imgTestBook2 = findViewById(R.id.imgTestBook2);
+        imgTestBook3 = findViewById(R.id.imgTestBook3);
+        imgTestBook4 = findViewById(R.id.imgTestBook4);
 
-        txtBook1 = (TextView) findViewById(R.id.txt_book_1);
-        txtBook2 = (TextView) findViewById(R.id.txt_book_2);
-        txtBook3 = (TextView) findViewById(R.id.txt_book_3);
-        txtBook4 = (TextView) findViewById(R.id.txt_book_4);
+        txtBook1 = findViewById(R.id.txt_book_1);
+        txtBook2 = findViewById(R.id.txt_book_2);
+        txtBook3 = findViewById(R.id.txt_book_3);
+        txtBook4 = findViewById(R.id.txt_book_4);
 
-        txtTestBook1 = (TextView) findViewById(R.id.txt_test_book_1);
-        txtTestBook2 = (TextView) findViewById(R.id.txt_test_book_2);
-        txtTestBook3 = (TextView) findViewById(R.id.txt_test_book_3);
-        txtTestBook4 = (TextView) findViewById(R.id.txt_test_book_4);
+        txtTestBook1 = findViewById(R.id.txt_test_book_1);
+        txtTestBook2 = findViewById(R.id.txt_test_book_2);
+        txtTestBook3 = findViewById(R.id.txt_test_book_3);
+        txtTestBook4 = findViewById(R.id.txt_test_book_4);
 
-        mainLayout = (RelativeLayout) findViewById(R.id.rltvMain);
-        bookLayout1 = (LinearLayout) findViewById(R.id.lnr1);
-        bookLayout2 = (LinearLayout) findViewById(R.id.lnr2);
-        bookLayout3 = (LinearLayout) findViewById(R.id.lnr3);
-        bookLayout4 = (LinearLayout) findViewById(R.id.lnr4);
-        bookLayout5 = (LinearLayout) findViewById(R.id.lnr5);
-        bookLayout6 = (LinearLayout) findViewById(R.id.lnr6);
-        bookLayout7 = (LinearLayout) findViewById(R.id.lnr7);
-        bookLayout8 = (LinearLayout) findViewById(R.id.lnr8);
+        mainLayout = findViewById(R.id.rltvMain);
+        bookLayout1 = findViewById(R.id.lnr1);
+        bookLayout2 = findViewById(R.id.lnr2);
+        bookLayout3 = findViewById(R.id.lnr3);
+        bookLayout4 = findViewById(R.id.lnr4);
+        bookLayout5 = findViewById(R.id.lnr5);
+        bookLayout6 = findViewById(R.id.lnr6);
+        bookLayout7 = findViewById(R.id.lnr7);
+        bookLayout8 = findViewById(R.id.lnr8);
 
-        contentContainer = (LinearLayout) findViewById(R.id.lnrMain);
-        admobLayout = (LinearLayout) findViewById(R.id.lnrAdmob);
+        contentContainer = findViewById(R.id.lnrMain);
+        admobLayout = findViewById(R.id.lnrAdmob);
 
         darkMode = isDarkMode();
         if (darkMode) {
@@ -1043,7 +1043,7 @@ public class ActivityMain extends AppCompatActivity
             }
         });
 
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         // Non-personalized until requestConsent's answer loads what the consent allows.
         AdRequest.Builder adRequest = new AdRequest.Builder();
         adRequest.addNetworkExtrasBundle(AdMobAdapter.class, adRequestExtras());
@@ -1166,12 +1166,12 @@ public class ActivityMain extends AppCompatActivity
 
         initBookDatabase();
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
         toggle.syncState();
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
     }
 

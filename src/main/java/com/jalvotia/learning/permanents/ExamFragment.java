@@ -85,24 +85,24 @@ public class ExamFragment extends Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
         rootView = inflater.inflate(R.layout.fragment_exam, container, false);
         progressView = rootView.findViewById(R.id.circleProgressView);
-        wordText = (TextView) rootView.findViewById(R.id.txtWord);
-        answerOptionsLayout = (LinearLayout) rootView.findViewById(R.id.lnrAsnwerOptions);
-        answer1Text = (TextView) rootView.findViewById(R.id.txtAnswer1);
-        answer2Text = (TextView) rootView.findViewById(R.id.txtAnswer2);
-        answer3Text = (TextView) rootView.findViewById(R.id.txtAnswer3);
-        answer4Text = (TextView) rootView.findViewById(R.id.txtAnswer4);
-        answer5Text = (TextView) rootView.findViewById(R.id.txtAnswer5);
-        showAnswerLayout = (LinearLayout)rootView.findViewById(R.id.lnrShowAnswer);
-        showAnswerIcon = (ImageView)rootView.findViewById(R.id.imgShowAnswer);
-        showAnswerText = (TextView)rootView.findViewById(R.id.txtShowAnswer);
+        wordText = rootView.findViewById(R.id.txtWord);
+        answerOptionsLayout = rootView.findViewById(R.id.lnrAsnwerOptions);
+        answer1Text = rootView.findViewById(R.id.txtAnswer1);
+        answer2Text = rootView.findViewById(R.id.txtAnswer2);
+        answer3Text = rootView.findViewById(R.id.txtAnswer3);
+        answer4Text = rootView.findViewById(R.id.txtAnswer4);
+        answer5Text = rootView.findViewById(R.id.txtAnswer5);
+        showAnswerLayout = rootView.findViewById(R.id.lnrShowAnswer);
+        showAnswerIcon = rootView.findViewById(R.id.imgShowAnswer);
+        showAnswerText = rootView.findViewById(R.id.txtShowAnswer);
 
-        showStatusLayout = (LinearLayout)rootView.findViewById(R.id.lnrShowStatus);
-        showStatusIcon = (ImageView)rootView.findViewById(R.id.imgShowStatus);
-        showStatusText = (TextView)rootView.findViewById(R.id.txtShowStatus);
-        speakerIcon = (ImageView) rootView.findViewById(R.id.imgSpeaker);
-        settingsIcon  = (ImageView) rootView.findViewById(R.id.imgSettings);
-        mainLayout=(LinearLayout)rootView.findViewById(R.id.lnrMain);
-        frameLayout = (FrameLayout)rootView.findViewById(R.id.frame1);
+        showStatusLayout = rootView.findViewById(R.id.lnrShowStatus);
+        showStatusIcon = rootView.findViewById(R.id.imgShowStatus);
+        showStatusText = rootView.findViewById(R.id.txtShowStatus);
+        speakerIcon = rootView.findViewById(R.id.imgSpeaker);
+        settingsIcon  = rootView.findViewById(R.id.imgSettings);
+        mainLayout = rootView.findViewById(R.id.lnrMain);
+        frameLayout = rootView.findViewById(R.id.frame1);
 
         if(ActivityMain.darkMode)
         {
@@ -234,8 +234,8 @@ public class ExamFragment extends Fragment
         final Dialog dialog = new Dialog(getContext());
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_message);
-        TextView txtExplain = (TextView) dialog.findViewById(R.id.txtExplain);
-        LinearLayout lnrMain = (LinearLayout) dialog.findViewById(R.id.lnrMain);
+        TextView txtExplain = dialog.findViewById(R.id.txtExplain);
+        LinearLayout lnrMain = dialog.findViewById(R.id.lnrMain);
         if(ActivityMain.darkMode)
         {
             lnrMain.setBackgroundResource(R.drawable.shape_white_rounded_dark);
@@ -249,8 +249,8 @@ public class ExamFragment extends Fragment
         final Dialog dialog = new Dialog(getContext());
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_guide);
-        TextView txtExplain = (TextView) dialog.findViewById(R.id.txtExplain);
-        LinearLayout lnrMain = (LinearLayout) dialog.findViewById(R.id.lnrMain);
+        TextView txtExplain = dialog.findViewById(R.id.txtExplain);
+        LinearLayout lnrMain = dialog.findViewById(R.id.lnrMain);
         if(ActivityMain.darkMode)
         {
             lnrMain.setBackgroundResource(R.drawable.shape_white_rounded_dark);
@@ -264,8 +264,8 @@ public class ExamFragment extends Fragment
         final Dialog dialog = new Dialog(getContext());
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_guide);
-        TextView txtExplain = (TextView) dialog.findViewById(R.id.txtExplain);
-        LinearLayout lnrMain = (LinearLayout) dialog.findViewById(R.id.lnrMain);
+        TextView txtExplain = dialog.findViewById(R.id.txtExplain);
+        LinearLayout lnrMain = dialog.findViewById(R.id.lnrMain);
         // In dark mode the level color set below is replaced by the dark-mode text color.
         txtExplain.setLines(5);
         int levelColor = LearningApp.appResources.getIdentifier("colorColumn" + level, "color", LearningApp.packageName);
@@ -291,11 +291,11 @@ public class ExamFragment extends Fragment
         // Outside touches do not cancel the dialog. Only a cancel, such as the back key, reaches
         // the listener that leaves the fragment.
         dialog.setCanceledOnTouchOutside(false);
-        NumberPicker numberPicker = (NumberPicker) dialog.findViewById(R.id.np);
-        TextView txtText = (TextView) dialog.findViewById(R.id.txtText);
-        Button btnSet = (Button) dialog.findViewById(R.id.btnSet);
-        LinearLayout mainLayout = (LinearLayout) dialog.findViewById(R.id.lnrMain);
-        CheckBox chkShow = (CheckBox)dialog.findViewById(R.id.chkShow);
+        NumberPicker numberPicker = dialog.findViewById(R.id.np);
+        TextView txtText = dialog.findViewById(R.id.txtText);
+        Button btnSet = dialog.findViewById(R.id.btnSet);
+        LinearLayout mainLayout = dialog.findViewById(R.id.lnrMain);
+        CheckBox chkShow = dialog.findViewById(R.id.chkShow);
         chkShow.setChecked(npShown);
         txtText.setTypeface(LearningApp.iranSansLightFont);
 
@@ -409,17 +409,17 @@ public class ExamFragment extends Fragment
         windowParams.dimAmount = 0.60f;
         dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         dialog.getWindow().setAttributes(windowParams);
-        LinearLayout lnrWord = (LinearLayout)dialog.findViewById(R.id.lnrWord);
-        TextView txtWord = (TextView)dialog.findViewById(R.id.txtWord);
-        TextView txtMeaning = (TextView)dialog.findViewById(R.id.txtMeaning);
-        TextView txtPronun = (TextView)dialog.findViewById(R.id.txtPronun);
-        TextView txtExample = (TextView)dialog.findViewById(R.id.txtExample);
-        TextView txtExampMeaning = (TextView)dialog.findViewById(R.id.txtExampleMeaning);
-        TextView txtSynonym = (TextView)dialog.findViewById(R.id.txtSynonym);
-        Button btnNext = (Button) dialog.findViewById(R.id.btnNext);
-        ImageView imgSpeaker = (ImageView)dialog.findViewById(R.id.imgSpeaker);
-        LinearLayout lnrDialog =(LinearLayout)dialog.findViewById(R.id.lnrDialog);
-        LinearLayout lnrQuestionDialog =(LinearLayout)dialog.findViewById(R.id.lnrQuestionDialog);
+        LinearLayout lnrWord = dialog.findViewById(R.id.lnrWord);
+        TextView txtWord = dialog.findViewById(R.id.txtWord);
+        TextView txtMeaning = dialog.findViewById(R.id.txtMeaning);
+        TextView txtPronun = dialog.findViewById(R.id.txtPronun);
+        TextView txtExample = dialog.findViewById(R.id.txtExample);
+        TextView txtExampMeaning = dialog.findViewById(R.id.txtExampleMeaning);
+        TextView txtSynonym = dialog.findViewById(R.id.txtSynonym);
+        Button btnNext = dialog.findViewById(R.id.btnNext);
+        ImageView imgSpeaker = dialog.findViewById(R.id.imgSpeaker);
+        LinearLayout lnrDialog = dialog.findViewById(R.id.lnrDialog);
+        LinearLayout lnrQuestionDialog = dialog.findViewById(R.id.lnrQuestionDialog);
         // Order matters: applyMeaningStyle indexes 0 word, 1 meaning, 2 pronunciation, 3 example,
         // 4 example meaning, 5 synonym.
         final TextView views [] = new TextView[]{txtWord, txtMeaning, txtPronun, txtExample,txtExampMeaning,txtSynonym};
@@ -491,7 +491,7 @@ public class ExamFragment extends Fragment
         View snackbarView = snackbar.getView();
         int snackbarTextId = R.id.snackbar_text;
         snackbarView.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
-        TextView textView = (TextView)snackbarView.findViewById(snackbarTextId);
+        TextView textView = snackbarView.findViewById(snackbarTextId);
         textView.setTextColor(Color.WHITE);
         snackbar.show();
     }
@@ -1171,13 +1171,13 @@ public class ExamFragment extends Fragment
         dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         dialog.getWindow().setAttributes(windowParams);
         dialog.getWindow().setAttributes(windowParams);
-        TextView txtCondition1 = (TextView)dialog.findViewById(R.id.txtCondition1);
-        TextView txtCondition2 = (TextView)dialog.findViewById(R.id.txtCondition2);
-        LinearLayout lnrMain = (LinearLayout)dialog.findViewById(R.id.lnrMain);
-        LinearLayout lnrOpts = (LinearLayout)dialog.findViewById(R.id.lnrOpts);
-        LinearLayout lnrOpt1 = (LinearLayout)dialog.findViewById(R.id.lnrOpt1);
-        LinearLayout lnrOpt2 = (LinearLayout)dialog.findViewById(R.id.lnrOpt2);
-        CheckBox chkShow = (CheckBox)dialog.findViewById(R.id.chkShowAnswer);
+        TextView txtCondition1 = dialog.findViewById(R.id.txtCondition1);
+        TextView txtCondition2 = dialog.findViewById(R.id.txtCondition2);
+        LinearLayout lnrMain = dialog.findViewById(R.id.lnrMain);
+        LinearLayout lnrOpts = dialog.findViewById(R.id.lnrOpts);
+        LinearLayout lnrOpt1 = dialog.findViewById(R.id.lnrOpt1);
+        LinearLayout lnrOpt2 = dialog.findViewById(R.id.lnrOpt2);
+        CheckBox chkShow = dialog.findViewById(R.id.chkShowAnswer);
         txtCondition1.setTypeface(LearningApp.iranSansBoldFont);
         txtCondition2.setTypeface(LearningApp.iranSansBoldFont);
         txtCondition1.setTextColor(LearningApp.appResources.getColor(R.color.colorPrimary));

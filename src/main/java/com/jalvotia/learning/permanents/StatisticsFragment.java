@@ -213,7 +213,7 @@ public class StatisticsFragment extends Fragment {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_chart_info);
 
-        JustifiedTextView justifyTextView = (JustifiedTextView) dialog.findViewById(R.id.justifyTxtText);
+        JustifiedTextView justifyTextView = dialog.findViewById(R.id.justifyTxtText);
         justifyTextView.setTypeFace(LearningApp.iranSansLightFont);
         justifyTextView.setText(getString(R.string.chart_info_text));
         justifyTextView.setLineSpacing(25);
@@ -240,10 +240,10 @@ public class StatisticsFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_statistics, container, false);
 
         // The views are bound before drawChart runs, because drawChart uses these fields.
-        barChart = (BarChart) rootView.findViewById(R.id.chrtBar);
-        pieChart = (PieChart) rootView.findViewById(R.id.chrtPie);
-        stackedBarChart = (StackedBarChart) rootView.findViewById(R.id.chrtStack);
-        frameLayout = (FrameLayout) rootView.findViewById(R.id.frmMain);
+        barChart = rootView.findViewById(R.id.chrtBar);
+        pieChart = rootView.findViewById(R.id.chrtPie);
+        stackedBarChart = rootView.findViewById(R.id.chrtStack);
+        frameLayout = rootView.findViewById(R.id.frmMain);
 
         initDatabase();
         // The bar chart is the default view when the fragment opens.
